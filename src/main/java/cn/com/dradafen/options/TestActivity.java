@@ -16,7 +16,7 @@ import cn.com.dradafen.views.dropDownMenu.DropDownMenuBar;
 import cn.com.dradafen.views.dropDownMenu.DropDownMenuGroup;
 import cn.com.dradafen.views.dropDownMenu.DropDownMenuListener;
 import cn.com.dradafen.views.dropDownMenu.DropDownMenuOption;
-import cn.com.dradafen.views.myexpandtabview.helper.ExpandTabHelper;
+import cn.com.dradafen.views.myexpandtabview.util.ExpandTabHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
