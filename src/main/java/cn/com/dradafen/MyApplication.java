@@ -2,9 +2,11 @@ package cn.com.dradafen;
 
 import android.app.Application;
 
+import cn.com.dradafen.personalcenter.bean.UserDetailInfoBean;
 import cn.com.dradafen.views.dropDownMenu.menus.SimpleMenuItem;
 import cn.com.dradafen.views.myexpandtabview.util.ExpandTabHelper;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -12,14 +14,40 @@ import java.util.ArrayList;
  */
 public class MyApplication extends Application {
 
+    private static MyApplication instance;
+
     /**
      * The city's areas for the area menu; their selection flags live on with the app.
      */
     public static ArrayList<SimpleMenuItem> areaData;
 
+    /**
+     * The current city.
+     */
+    public static String cityCode = "qd";
+    public static String cityName = "青岛";
+
+    /**
+     * The logged-in user, null when logged out.
+     */
+    public static UserDetailInfoBean user;
+
+    /**
+     * The page last shown, for page analytics.
+     */
+    public static String currentPage;
+
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         areaData = ExpandTabHelper.readItems(this, R.array.area_names, R.array.area_keys);
+    }
+
+    /**
+     * A folder the app may write, ending in a separator.
+     */
+    public static String getCachePath() {
+        return instance.getCacheDir().getPath() + File.separator;
     }
 }
