@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.loopj.android.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.com.dradafen.MyApplication;
 import cn.com.dradafen.R;
 import cn.com.dradafen.base.TitleActivity;
@@ -34,9 +34,8 @@ import cn.com.dradafen.house.bean.HouseOptionBean;
 import cn.com.dradafen.rongCloud.ChatHelper;
 import cn.com.dradafen.search.activity.SearchActivity;
 import cn.com.dradafen.utils.Analytics;
-import cn.com.dradafen.utils.DensityUtils;
-import cn.com.dradafen.utils.MessageUtils;
 import cn.com.dradafen.utils.PrefsUtils;
+import cn.com.dradafen.utils.UiUtils;
 import cn.com.dradafen.utils.event.MessageCountEvent;
 import cn.com.dradafen.utils.http.ApiUrl;
 import cn.com.dradafen.utils.http.HttpClient;
@@ -569,7 +568,7 @@ public class BusinessEstateActivity extends TitleActivity implements AbsListView
                 // The layout is placed 51dp below the menu's Y position. With the menu at 0 and a
                 // density of 2, topMargin is 102px. The 300 ms delay gives the menu time to settle
                 // first.
-                params.topMargin = (int) (ViewHelper.getY(expandTabView.getView()) + DensityUtils.dip2px(
+                params.topMargin = (int) (ViewHelper.getY(expandTabView.getView()) + UiUtils.dp2px(
                         BusinessEstateActivity.this, 51.0F));
                 no_data_layout.setLayoutParams(params);
                 no_data_layout.setVisibility(View.VISIBLE);
@@ -588,7 +587,7 @@ public class BusinessEstateActivity extends TitleActivity implements AbsListView
         params.put("citycode", MyApplication.cityCode);
         params.put("q", buildQuery());
         // 请求数据的代码
-        httpClient.request(ApiUrl.getUrl(ApiUrl.BUSINESS_HOUSE_LIST), params, new HttpClient.RequestCallback() {
+        httpClient.post(ApiUrl.getUrl(ApiUrl.BUSINESS_HOUSE_LIST), params, new HttpClient.ApiRequestCallback() {
             @Override
             public void onSuccess(String response) {
                 // The old footer goes before showHouseList, which may add a new one for the new
@@ -609,7 +608,7 @@ public class BusinessEstateActivity extends TitleActivity implements AbsListView
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                MessageUtils.showToast(msg);
+                showToast(msg);
             }
 
             @Override
@@ -628,8 +627,8 @@ public class BusinessEstateActivity extends TitleActivity implements AbsListView
         setPage(++currentPage);
         params.put("q", buildQuery());
 
-        new HttpClient(BusinessEstateActivity.this).request(ApiUrl.getUrl(ApiUrl.BUSINESS_HOUSE_LIST), params,
-                new HttpClient.RequestCallback() {
+        new HttpClient(BusinessEstateActivity.this).post(ApiUrl.getUrl(ApiUrl.BUSINESS_HOUSE_LIST), params,
+                new HttpClient.ApiRequestCallback() {
                     @Override
                     public void onSuccess(String response) {
                         // The footer goes once the last page has arrived, so no further loads are
@@ -716,7 +715,7 @@ public class BusinessEstateActivity extends TitleActivity implements AbsListView
                 break;
             case R.id.layout_msg:
                 Analytics.onEvent(getApplicationContext(), "Sydclist_message_tap");
-                ChatHelper.openMessages(this);
+                ChatHelper.openConversationList(this);
                 break;
             default:
                 break;

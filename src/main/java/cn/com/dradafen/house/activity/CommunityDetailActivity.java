@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.loopj.android.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.com.dradafen.MyApplication;
 import cn.com.dradafen.R;
 import cn.com.dradafen.agent_shop.activity.AgentShopActivity;
@@ -282,11 +282,11 @@ public class CommunityDetailActivity extends TitleActivity
         int paddingTop = Build.VERSION.SDK_INT < 19 ? 200 : 175;
         // The carousel is the zoomable header of the scroll view. The fake title, offset from the
         // top by 200dp below API 19 and by 175dp otherwise, is the view it fades in.
-        scrollView.setZoomView(rollPicLayout, UiUtils.dpToPx(context, 250),
-                fakeTitle, UiUtils.dpToPx(context, paddingTop));
+        scrollView.setZoomView(rollPicLayout, UiUtils.dp2px(context, 250),
+                fakeTitle, UiUtils.dp2px(context, paddingTop));
         if (Build.VERSION.SDK_INT > 16)
         {
-            favoriteCheckBox.setPadding(0, 0, UiUtils.dpToPx(context, 13), 0);
+            favoriteCheckBox.setPadding(0, 0, UiUtils.dp2px(context, 13), 0);
         }
 
         // 标题栏菜单
@@ -437,7 +437,7 @@ public class CommunityDetailActivity extends TitleActivity
     {
         if (community != null)
         {
-            setTitle(community.communityname);
+            setTitleText(community.communityname);
             if ("1".equals(community.iscollection))
             {
                 favoriteCheckBox.setChecked(true);
@@ -897,7 +897,7 @@ public class CommunityDetailActivity extends TitleActivity
                     && !TextUtils.isEmpty(community.schoolinfo.name))
             {
                 schoolLayout.setVisibility(View.VISIBLE);
-                ImageBrowseLoader akLoader = new ImageBrowseLoader(this);
+                ImageBrowseLoader akLoader = ImageBrowseLoader.getInstance(this);
                 akLoader.load(community.schoolinfo.pic_url,
                         schoolCover, R.mipmap.icon_school_default);
                 String html = "<Font color='#000000'>" + community.schoolinfo.name + "</Font> " + community.schoolinfo.shortname;
@@ -925,7 +925,7 @@ public class CommunityDetailActivity extends TitleActivity
                 int width = 640;
                 // 地图高度
                 int height = (int) (width / (double) getResources()
-                        .getDisplayMetrics().widthPixels * UiUtils.dpToPx(
+                        .getDisplayMetrics().widthPixels * UiUtils.dp2px(
                         this, 180));
                 // Both the map center and the marker use the community coordinates, at zoom 18.
                 param += "&width=" + width + "&height=" + height
@@ -1198,13 +1198,13 @@ public class CommunityDetailActivity extends TitleActivity
                     @Override
                     public void onStart()
                     {
-                        showProgress();
+                        showProgressDialog();
                     }
 
                     @Override
                     public void onFinish()
                     {
-                        hideProgress();
+                        dismissProgressDialog();
                     }
                 });
     }
@@ -1375,7 +1375,7 @@ public class CommunityDetailActivity extends TitleActivity
                                 switch (position)
                                 {
                                     case 0: // 消息
-                                        ChatHelper.openConversations(context);
+                                        ChatHelper.openConversationList(context);
                                         Analytics.onEvent(context, "Xqdetail_message_tap", "小区详情消息点击");
                                         break;
                                     case 1: // 分享
@@ -1785,7 +1785,7 @@ public class CommunityDetailActivity extends TitleActivity
     }
 
     @Override
-    public void setTitle(String title)
+    public void setTitleText(String title)
     {
         titleView.setText(title);
     }

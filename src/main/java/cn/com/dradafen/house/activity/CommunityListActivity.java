@@ -4,11 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.loopj.android.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.com.dradafen.MyApplication;
 import cn.com.dradafen.R;
 import cn.com.dradafen.base.TitleActivity;
@@ -16,11 +17,12 @@ import cn.com.dradafen.bean.CommunityBean;
 import cn.com.dradafen.house.adapter.CommunityListAdapter;
 import cn.com.dradafen.house.bean.CommunityListBean;
 import cn.com.dradafen.search.activity.SearchActivity;
-import cn.com.dradafen.utils.http.ApiRequest;
-import cn.com.dradafen.utils.http.ApiUrls;
+import cn.com.dradafen.utils.http.ApiUrl;
+import cn.com.dradafen.utils.http.HttpClient;
 import cn.com.dradafen.views.ClearEditText;
 import cn.com.dradafen.views.RefreshLayout;
 
+import com.alibaba.fastjson.JSON;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -83,6 +85,12 @@ public class CommunityListActivity extends TitleActivity implements SwipeRefresh
         titleTextView.setVisibility(View.GONE);
         titleRightIcon.setVisibility(View.GONE);
         findViewById(R.id.title_left).setOnClickListener(this);
+        searchInput.setOnClickListener(new ClearEditText.OnSearchClickListener() {
+            @Override
+            public void onSearchClick() {
+                openSearch(null);
+            }
+        });
 
         sourceFrom = getIntent().getStringExtra("from");
 
@@ -98,7 +106,7 @@ public class CommunityListActivity extends TitleActivity implements SwipeRefresh
         params.put("citycode", MyApplication.cityCode);
         // The page goes in the query with an "n" prefix, so page 3 sends "n3".
         params.put("q", "n" + pageNumber);
-        new ApiRequest(this).get(ApiUrls.getUrl(ApiUrls.COMMUNITY_LIST), params, new CommunityResponseHandler(this));
+        new HttpClient(this).get(ApiUrl.getUrl(ApiUrl.COMMUNITY_LIST), params, new CommunityResponseHandler(this));
     }
 
     private void showCommunities(CommunityListBean result) {
@@ -172,5 +180,58 @@ public class CommunityListActivity extends TitleActivity implements SwipeRefresh
         loadingMore = true;
 
         loadCommunities();
+    }
+
+    /**
+     * The list request's callback: loading shows while it runs, a page is shown, a failure
+     * toasts the server's message.
+     */
+    static class CommunityResponseHandler implements HttpClient.ApiRequestCallback {
+
+        private final CommunityListActivity activity;
+
+        CommunityResponseHandler(CommunityListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStart() {
+            activity.showLoading();
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            activity.showCommunities(JSON.parseObject(result, CommunityListBean.class));
+        }
+
+        @Override
+        public void onFailure(int statusCode, String msg) {
+            activity.showToast(msg);
+        }
+
+        @Override
+        public void onFinish() {
+            activity.loadingMore = false;
+            activity.hideLoading();
+        }
+    }
+
+    /**
+     * Opens the detail of the tapped community.
+     */
+    static class CommunityItemClickListener implements AdapterView.OnItemClickListener {
+
+        private final CommunityListActivity activity;
+
+        CommunityItemClickListener(CommunityListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Intent intent = new Intent(activity, CommunityDetailActivity.class);
+            intent.putExtra("communityBean", (CommunityBean) parent.getItemAtPosition(position));
+            activity.startActivity(intent);
+        }
     }
 }

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.loopj.android.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.com.dradafen.MyApplication;
 import cn.com.dradafen.R;
 import cn.com.dradafen.agent_shop.activity.AgentShopActivity;
@@ -47,8 +47,8 @@ import cn.com.dradafen.utils.IntentDispatcher;
 import cn.com.dradafen.utils.UiUtils;
 import cn.com.dradafen.utils.VideoPlayerHelper;
 import cn.com.dradafen.utils.WindowStyler;
-import cn.com.dradafen.utils.net.ApiUrl;
-import cn.com.dradafen.utils.net.HttpClient;
+import cn.com.dradafen.utils.http.ApiUrl;
+import cn.com.dradafen.utils.http.HttpClient;
 import cn.com.dradafen.utils.imagebrowse.ImageBrowseLoader;
 import cn.com.dradafen.views.LoopViewPager.LoopViewPager;
 import cn.com.dradafen.views.NotifyingScrollView;
@@ -447,7 +447,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
             houseNameText.setText(Html.fromHtml("<Font color='#7a7a7a'>【" + houseBean
                     .communityname + "】</Font>" + houseBean.housetitle.trim()));
             if (houseBean.communityinfo != null) {
-                ImageBrowseLoader.with(this).load(houseBean.communityinfo
+                ImageBrowseLoader.getInstance(this).load(houseBean.communityinfo
                         .picurl, communityCoverImage);
                 String price = "0".equals(houseBean.communityinfo.avgprice) ? "暂无" : houseBean
                         .communityinfo.avgprice + "元/平米";
@@ -467,7 +467,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
             setTextOrDefault(R.id.tv_fitment, houseBean.fitment);
             final ImAgentBean agentinfo = houseBean.agentinfo;
             if (agentinfo != null) {
-                ImageBrowseLoader.with(this).loadWithPlaceholder(agentinfo
+                ImageBrowseLoader.getInstance(this).load(agentinfo
                         .picurl, agentImage, R.mipmap.icon_house_agent);
                 setTextOrDefault(R.id.tv_agent_name, agentinfo.username);
                 ((TextView) findViewById(R.id.tv_agent_company)).setText("(" + agentinfo
@@ -568,7 +568,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                     View agentView = View.inflate(NewHouseDetailActivity.this, R.layout
                             .item_delegate_agent, null);
                     ImageView imageView = (ImageView) agentView.findViewById(R.id.iv_avatar);
-                    ImageBrowseLoader.with(this).load(agentBean.picurl, imageView);
+                    ImageBrowseLoader.getInstance(this).load(agentBean.picurl, imageView);
                     ((TextView) agentView.findViewById(R.id.tv_agent_name)).setText(agentBean
                             .username);
                     TextView tv = (TextView) agentView.findViewById(R.id
@@ -669,7 +669,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                         UiUtils.dp2px(this, 180));
                 String url = "http://api.map.baidu.com/staticimage?center=" + cebter + "&width="
                         + width + "&height=" + height + "&zoom=18&markerStyles=m&markers=" + cebter;
-                ImageBrowseLoader.with(this).load(url, mapImage);
+                ImageBrowseLoader.getInstance(this).load(url, mapImage);
             }
             if (houseBean.matehouse_list != null && houseBean.matehouse_list.data != null && houseBean
                     .matehouse_list.data.size() > 0) {
@@ -751,13 +751,13 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
         ImageView iv_play = (ImageView) houseView.findViewById(R.id.iv_play);
         if (bean.picshows != null) {
             if (bean.picshows.size() > 0) {
-                ImageBrowseLoader.with(this).load(bean.picshows.get(0), imageView);
+                ImageBrowseLoader.getInstance(this).load(bean.picshows.get(0), imageView);
             }
             if (bean.picshows.size() > 1) {
-                ImageBrowseLoader.with(this).load(bean.picshows.get(1), imageView1);
+                ImageBrowseLoader.getInstance(this).load(bean.picshows.get(1), imageView1);
             }
             if (bean.picshows.size() > 2) {
-                ImageBrowseLoader.with(this).load(bean.picshows.get(2), imageView2);
+                ImageBrowseLoader.getInstance(this).load(bean.picshows.get(2), imageView2);
             }
         }
         iv_play.setVisibility(TextUtils.isEmpty(bean.getLive()) ? View.GONE : View.VISIBLE);
@@ -841,7 +841,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
         houseView.setPadding(0, UiUtils.dp2px(context, 10), 0, UiUtils.dp2px
                 (context, 5));
         ImageView imageView = (ImageView) houseView.findViewById(R.id.img);
-        ImageBrowseLoader.with(this).load(bean.picurl, imageView);
+        ImageBrowseLoader.getInstance(this).load(bean.picurl, imageView);
         houseView.findViewById(R.id.live).setVisibility(View.GONE);
         houseView.findViewById(R.id.renzheng_layout).setVisibility(View.GONE);
         ((TextView) houseView.findViewById(R.id.house_title)).setText(bean.housetitle);
@@ -970,7 +970,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
             params.put("kind", "0");
             params.put("type", collectType);
             params.put("mid", MyApplication.mid);
-            new HttpClient(this).post(ApiUrl.buildUrl("appnew_user/collection"),
+            new HttpClient(this).post(ApiUrl.getUrl("appnew_user/collection"),
                     params, new HttpClient.ApiRequestCallback() {
                         @Override
                         public void onSuccess(String response) {
@@ -1128,10 +1128,10 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                                             Analytics.onEvent(context, "Zfdetail_feedback_tap", "租房详情页意见反馈点击");
                                         }
 
-                                        if (ChatHelper.isConnected && !TextUtils.isEmpty(ChatHelper.feedbackTargetId)) {
+                                        if (ChatHelper.connected && !TextUtils.isEmpty(ChatHelper.serviceUserId)) {
                                             RongIM.getInstance().startConversation(context,
                                                     Conversation.ConversationType.PRIVATE,
-                                                    ChatHelper.feedbackTargetId, "意见反馈");
+                                                    ChatHelper.serviceUserId, "意见反馈");
                                         } else {
                                             startActivity(new Intent(context, FeedBackActivity.class));
                                         }
@@ -1320,7 +1320,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
         //注销网络监听广播接收器
         unregisterReceiver(networkReceiver);
         super.onDestroy();
-        new VideoPlayerHelper(this, playerView).setLiveId(liveId).setPlayType("2").setStartTime(lastVideoTime).report();
+        new VideoPlayerHelper(this, playerView).setLiveId(liveId).setType("2").setStartTime(lastVideoTime).release();
     }
 
     @Subscribe
@@ -1538,7 +1538,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
     protected void onStart() {
         super.onStart();
         if (!titleAlwaysShow) {
-            titleLayout.getBackground().setAlpha(0);
+            titleBar.getBackground().setAlpha(0);
             if (scrollView != null) {
                 int y = scrollView.getScrollY();
                 // Moves the scroll position by one pixel (down from the top, up anywhere else) so
@@ -1603,7 +1603,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
         isPaused = true;
         // Reports the video session from the time playback was prepared; onDestroy sends the same
         // report.
-        new VideoPlayerHelper(this, playerView).setLiveId(liveId).setPlayType("2").setStartTime(lastVideoTime).report();
+        new VideoPlayerHelper(this, playerView).setLiveId(liveId).setType("2").setStartTime(lastVideoTime).release();
     }
 
     @Override
@@ -1616,7 +1616,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
     public void onEventMainThread(VideoPlayEvent event) {
         // The event position indexes rollpic, and a missing live id is sent as "".
         liveId = TextUtils.isEmpty(houseBean.rollpic.get(event.getPosition()).ulive_id) ? "" : houseBean.rollpic.get(event.getPosition()).ulive_id;
-        new VideoPlayerHelper(NewHouseDetailActivity.this, playerView).setLiveId(liveId).setPlayType("2").play(((HousePicBean) houseBean.getRollpic().get(event.getPosition())).tourl, houseBean.getCommunityname(), new VideoPlayerHelper.VideoPreparedListener() {
+        new VideoPlayerHelper(NewHouseDetailActivity.this, playerView).setLiveId(liveId).setType("2").play(((HousePicBean) houseBean.getRollpic().get(event.getPosition())).tourl, houseBean.getCommunityname(), new VideoPlayerHelper.VideoPreparedListener() {
             @Override
             public void onPrepared() {
                 isVideoStarted = true;
@@ -1645,7 +1645,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                     // Only an active mobile connection is passed on; no active network, or any
                     // other network type, is ignored.
                     if (activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                        new VideoPlayerHelper(NewHouseDetailActivity.this, playerView).onMobileNetwork();
+                        new VideoPlayerHelper(NewHouseDetailActivity.this, playerView).onNetworkChanged();
                     }
                 }
             }
