@@ -2,6 +2,7 @@ package cn.com.dradafen;
 
 import android.app.Application;
 
+import cn.com.dradafen.house.bean.OptionDataBean;
 import cn.com.dradafen.views.dropDownMenu.menus.SimpleMenuItem;
 import cn.com.dradafen.views.myexpandtabview.util.ExpandTabHelper;
 
@@ -16,6 +17,11 @@ public class MyApplication extends Application {
      * The city's areas for the area menu; their selection flags live on with the app.
      */
     public static ArrayList<SimpleMenuItem> areaData;
+
+    /**
+     * The filter menus' option data (assets/option.json), read by ExpandTabHelper.init.
+     */
+    public static OptionDataBean optionData;
 
     @Override
     public void onCreate() {

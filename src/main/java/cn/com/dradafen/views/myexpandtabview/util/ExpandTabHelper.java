@@ -1,9 +1,17 @@
 package cn.com.dradafen.views.myexpandtabview.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import cn.com.dradafen.MyApplication;
+import cn.com.dradafen.house.bean.DistinctBlockOptionBean;
+import cn.com.dradafen.house.bean.OptionDataBean;
 import cn.com.dradafen.views.dropDownMenu.menus.SimpleMenuItem;
 
+import com.alibaba.fastjson.JSON;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -15,6 +23,40 @@ public class ExpandTabHelper {
 
     public static void init(Context context) {
         ExpandTabHelper.context = context.getApplicationContext();
+        if (MyApplication.optionData == null) {
+            MyApplication.optionData = readOptionData(context);
+        }
+    }
+
+    /**
+     * The option data shipped with the app, from assets/option.json.
+     */
+    private static OptionDataBean readOptionData(Context context) {
+        try (InputStream in = context.getAssets().open("option.json")) {
+            return JSON.parseObject(in, OptionDataBean.class);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The code of a block of the named district, or of the district itself when blockName is
+     * empty; null when the option data has no such name.
+     */
+    public static String getDistrictCode(String districtName, String blockName) {
+        for (DistinctBlockOptionBean district : MyApplication.optionData.getHouse_option().getDistinct_block_option()) {
+            if (district.getName().equals(districtName)) {
+                if (TextUtils.isEmpty(blockName) || district.getBlocks() == null) {
+                    return district.getData().getCode();
+                }
+                for (DistinctBlockOptionBean block : district.getBlocks()) {
+                    if (block.getName().equals(blockName)) {
+                        return block.getData().getCode();
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /**
