@@ -2,6 +2,7 @@ package cn.com.dradafen;
 
 import android.app.Application;
 
+import cn.com.dradafen.house.bean.OptionDataBean;
 import cn.com.dradafen.personalcenter.bean.UserDetailInfoBean;
 import cn.com.dradafen.views.dropDownMenu.menus.SimpleMenuItem;
 import cn.com.dradafen.views.myexpandtabview.util.ExpandTabHelper;
@@ -36,6 +37,11 @@ public class MyApplication extends Application {
      * The page last shown, for page analytics.
      */
     public static String currentPage;
+
+    /**
+     * The filter menus' option data (assets/option.json), read by ExpandTabHelper.init.
+     */
+    public static OptionDataBean optionData;
 
     @Override
     public void onCreate() {
