@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
+import cn.com.dradafen.personalcenter.bean.UserDetailInfoBean;
+import cn.com.dradafen.server.ReplacementServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,13 +26,19 @@ import java.util.Map;
 /**
  * The README's start command: starts one screen in Robolectric as Android starts it and prints
  * what it shows. -Dscreen names the activity under cn.com.dradafen; each -De.KEY=VALUE is an
- * extra: a string, "int:5", or "json:bean.Class:{...}" for a Serializable bean.
+ * extra: a string, "int:5", or "json:bean.Class:{...}" for a Serializable bean; -Duser.token
+ * logs in the user of that token. The replacement server (stubs/server) answers the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreen {
 
     @Test
     public void start() throws Exception {
+        ReplacementServer.start();
+        if (System.getProperty("user.token") != null) {
+            MyApplication.user = new UserDetailInfoBean();
+            MyApplication.user.token = System.getProperty("user.token");
+        }
         Class<?> screen = Class.forName("cn.com.dradafen." + System.getProperty("screen"));
         Intent intent = new Intent();
         for (Map.Entry<Object, Object> property : System.getProperties().entrySet()) {

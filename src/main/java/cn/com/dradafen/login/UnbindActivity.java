@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import cn.com.loopj.android.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.com.dradafen.MyApplication;
 import cn.com.dradafen.R;
 import cn.com.dradafen.base.TitleActivity;
@@ -60,7 +60,7 @@ public class UnbindActivity extends TitleActivity {
 		nameView = (TextView) findViewById(R.id.tv_name);
 		contentView = (TextView) findViewById(R.id.tv_content);
 		
-		ImageBrowseLoader.getInstance(this).displayImage(userInfo.getHeadurl(), avatarView);
+		ImageBrowseLoader.getInstance(this).load(userInfo.getHeadurl(), avatarView);
 		nameView.setText(userInfo.getUsername());
 		contentView.setText(buildAgreementText());
 		contentView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -73,11 +73,11 @@ public class UnbindActivity extends TitleActivity {
         // the openid passes through LoginUtils.encode.
         String paramsStr = "{\"class\":\"Data\",\"action\":\"unbind\",\"params\":{" +
         		"\"openid\":\"" + LoginUtils.encode(userInfo.openid) + "\", " +
-				"\"token\":\"" + MyApplication.currentUser.getToken() + "\"" +
+				"\"token\":\"" + MyApplication.user.getToken() + "\"" +
 				"}}";
         params.put("data", paramsStr);
 		
-		new HttpClient(this).request("https://udc.example/index.php?appkey=YOUR_APP_KEY", params, new HttpClient.ApiRequestCallback() {
+		new HttpClient(this).post("https://udc.example/index.php?appkey=YOUR_APP_KEY", params, new HttpClient.ApiRequestCallback() {
 
 			@Override
 			public void onStart() {
@@ -135,7 +135,7 @@ public class UnbindActivity extends TitleActivity {
 			}
 		};
 		
-		String string = "您已绑定" + titleView.getText().toString() + "账号，并同步了第三方账号和手机号信息我们不会泄露，亦不会另作他用。如不想同步信息，可解除绑定";
+		String string = "您已绑定" + titleTextView.getText().toString() + "账号，并同步了第三方账号和手机号信息我们不会泄露，亦不会另作他用。如不想同步信息，可解除绑定";
 		SpannableString span = new SpannableString(string);
 		
 		// The last 4 characters, "解除绑定", become the link. The string must keep ending with exactly
