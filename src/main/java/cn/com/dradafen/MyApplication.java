@@ -1,6 +1,7 @@
 package cn.com.dradafen;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import cn.com.dradafen.house.bean.OptionDataBean;
 import cn.com.dradafen.personalcenter.bean.UserDetailInfoBean;
@@ -43,10 +44,21 @@ public class MyApplication extends Application {
      */
     public static OptionDataBean optionData;
 
+    /**
+     * Whether the city has live houses (the live-only filter shows), from the option data.
+     */
+    public static boolean liveEnabled;
+
+    /**
+     * The device id.
+     */
+    public static String mid;
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        mid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         areaData = ExpandTabHelper.readItems(this, R.array.area_names, R.array.area_keys);
     }
 

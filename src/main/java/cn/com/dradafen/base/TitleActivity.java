@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.dradafen.MyApplication;
 import cn.com.dradafen.R;
 import cn.com.dradafen.utils.Analytics;
 
@@ -37,6 +38,21 @@ public class TitleActivity extends BasicActivity implements View.OnClickListener
         View back = findViewById(R.id.title_left);
         if (back != null) {
             back.setOnClickListener(this);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("city_code", MyApplication.cityCode);
+    }
+
+    /**
+     * Puts back the app's city saved with the screen, as when the app was started again.
+     */
+    protected void restoreSavedState(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("city_code") != null) {
+            MyApplication.cityCode = savedInstanceState.getString("city_code");
         }
     }
 

@@ -10,6 +10,10 @@ public class OptionDataBean implements Serializable {
 
     private HouseOptionBean house_option;
     private List<DistinctBlockOptionBean> subway_data;
+    /**
+     * The live-only filter's code; empty when the city has no live houses.
+     */
+    private String mlive;
 
     public HouseOptionBean getHouse_option() {
         return house_option;
@@ -25,5 +29,13 @@ public class OptionDataBean implements Serializable {
 
     public void setSubway_data(List<DistinctBlockOptionBean> subway_data) {
         this.subway_data = subway_data;
+    }
+
+    public String getMlive() {
+        return mlive;
+    }
+
+    public void setMlive(String mlive) {
+        this.mlive = mlive;
     }
 }

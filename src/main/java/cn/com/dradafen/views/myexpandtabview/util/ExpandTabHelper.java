@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import cn.com.dradafen.MyApplication;
 import cn.com.dradafen.house.bean.DistinctBlockOptionBean;
 import cn.com.dradafen.house.bean.OptionDataBean;
+import cn.com.dradafen.utils.PrefsUtils;
 import cn.com.dradafen.views.dropDownMenu.menus.SimpleMenuItem;
 
 import com.alibaba.fastjson.JSON;
@@ -25,6 +26,9 @@ public class ExpandTabHelper {
         ExpandTabHelper.context = context.getApplicationContext();
         if (MyApplication.optionData == null) {
             MyApplication.optionData = readOptionData(context);
+            // The list screens read the live-only code from the preferences.
+            MyApplication.liveEnabled = !TextUtils.isEmpty(MyApplication.optionData.getMlive());
+            PrefsUtils.putString(context, "mlive", MyApplication.optionData.getMlive());
         }
     }
 
