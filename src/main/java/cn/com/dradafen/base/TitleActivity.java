@@ -25,7 +25,8 @@ public class TitleActivity extends BasicActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_title);
-        setTitleText(getTitle() == null ? "" : getTitle().toString());
+        // Not setTitleText: screens override it for their own title views, which don't exist yet.
+        titleTextView.setText(getTitle());
     }
 
     @Override
