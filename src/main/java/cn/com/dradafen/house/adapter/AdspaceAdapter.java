@@ -1,0 +1,73 @@
+package cn.com.dradafen.house.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.com.dradafen.R;
+import cn.com.dradafen.bean.HouseBean;
+import cn.com.dradafen.utils.imagebrowse.ImageBrowseLoader;
+
+import java.util.List;
+
+/**
+ * The houses agents push on a community page; a tap opens the house detail.
+ */
+public class AdspaceAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<HouseBean> houses;
+
+    public AdspaceAdapter(Context context, List<HouseBean> houses) {
+        this.context = context;
+        this.houses = houses;
+    }
+
+    @Override
+    public int getCount() {
+        return houses == null ? 0 : houses.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return houses.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView != null ? convertView
+                : LayoutInflater.from(context).inflate(R.layout.item_adspace, parent, false);
+        final HouseBean bean = houses.get(position);
+        ImageBrowseLoader.getInstance(context).load(bean.picurl, (ImageView) view.findViewById(R.id.img));
+        ((TextView) view.findViewById(R.id.house_title)).setText(HouseRows.text(bean.housetitle));
+        ((TextView) view.findViewById(R.id.room_type)).setText(HouseRows.join(" ", bean.roomtypemiddle,
+                TextUtils.isEmpty(bean.buildingarea) ? null : bean.buildingarea + "平"));
+        ((TextView) view.findViewById(R.id.price)).setText(HouseRows.text(bean.price)
+                + (bean.tradetype == 1 ? "万" : "元/月"));
+        // An agent's own house names its company, or 独立经纪人 without one.
+        ((TextView) view.findViewById(R.id.agent)).setText(bean.agentinfo == null ? ""
+                : HouseRows.join(" ", bean.agentinfo.username,
+                TextUtils.isEmpty(bean.companyname) ? "独立经纪人" : bean.companyname));
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Named by class name: the detail screen is compiled only once all four screens are.
+                Intent intent = new Intent().setClassName(context, "cn.com.dradafen.house.activity.NewHouseDetailActivity");
+                intent.putExtra("houseBean", bean);
+                context.startActivity(intent);
+            }
+        });
+        return view;
+    }
+}
