@@ -1,7 +1,6 @@
 package cn.com.dradafen.home.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,15 +56,6 @@ public class LiveHouseAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.room_type)).setText(!inCommunity ? bean.communityname
                 : or(bean.roomtypemiddle) + (TextUtils.isEmpty(bean.buildingarea) ? "" : " " + bean.buildingarea + "平"));
         ((TextView) view.findViewById(R.id.price)).setText(or(bean.price) + (bean.tradetype == 1 ? "万" : "元/月"));
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Named by class name: the detail screen is compiled only once all four screens are.
-                Intent intent = new Intent().setClassName(context, "cn.com.dradafen.house.activity.NewHouseDetailActivity");
-                intent.putExtra("houseBean", bean);
-                context.startActivity(intent);
-            }
-        });
         return view;
     }
 

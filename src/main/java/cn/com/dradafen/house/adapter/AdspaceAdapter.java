@@ -1,7 +1,6 @@
 package cn.com.dradafen.house.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,15 +58,6 @@ public class AdspaceAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.agent)).setText(bean.agentinfo == null ? ""
                 : HouseRows.join(" ", bean.agentinfo.username,
                 TextUtils.isEmpty(bean.companyname) ? "独立经纪人" : bean.companyname));
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Named by class name: the detail screen is compiled only once all four screens are.
-                Intent intent = new Intent().setClassName(context, "cn.com.dradafen.house.activity.NewHouseDetailActivity");
-                intent.putExtra("houseBean", bean);
-                context.startActivity(intent);
-            }
-        });
         return view;
     }
 }
