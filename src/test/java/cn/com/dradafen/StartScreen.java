@@ -1,10 +1,8 @@
 package cn.com.dradafen;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,7 +46,9 @@ public class StartScreen {
             }
         }
         Activity activity = (Activity) Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Lets the server's answers arrive: the screen shows what came back within 2 s.
+        long end = System.currentTimeMillis() + 2000;
+        Screens.await(() -> System.currentTimeMillis() > end);
         System.out.println("== " + screen.getSimpleName() + " shows:");
         print(activity.getWindow().getDecorView());
         if (ShadowToast.getTextOfLatestToast() != null) {

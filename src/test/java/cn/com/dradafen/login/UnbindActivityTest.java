@@ -3,30 +3,28 @@ package cn.com.dradafen.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static cn.com.dradafen.Screens.await;
+import static cn.com.dradafen.Screens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import cn.com.dradafen.MyApplication;
 import cn.com.dradafen.R;
+import cn.com.dradafen.Screens;
 import cn.com.dradafen.personalcenter.bean.UserDetailInfoBean;
-import cn.com.dradafen.server.ReplacementServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnbindActivityTest {
@@ -36,28 +34,13 @@ public class UnbindActivityTest {
     private static final String[][] SOURCES = {{"2", "weibo-2811376", "新浪微博", "微信"}, {"3", "wx-o6Hq1Z", "微信", "微博"}};
 
     private UnbindActivity start(String source, String openid) {
-        ReplacementServer.start();
         MyApplication.user = new UserDetailInfoBean();
         MyApplication.user.token = TOKEN;
         UserDetailInfoBean bean = new UserDetailInfoBean();
         bean.third_source = source;
         bean.openid = openid;
         bean.username = "青岛小王";
-        UnbindActivity activity = Robolectric.buildActivity(UnbindActivity.class, new Intent().putExtra("bean", bean)).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits (5 s at most) for the server's answer to reach the main thread. */
-    private static void await(BooleanSupplier answered) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !answered.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            idle();
-        }
+        return Screens.start(UnbindActivity.class, new Intent().putExtra("bean", bean));
     }
 
     /** Taps 解除绑定, then the confirm dialog's button: the unbind request goes out. */

@@ -1,0 +1,45 @@
+package cn.com.dradafen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.com.dradafen.server.ReplacementServer;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts screens as Android starts them, against the replacement server on loopback, and waits
+ * for the server's answers to reach the main thread.
+ */
+public class Screens {
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ReplacementServer.start();
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Idles the main looper until the condition holds, 5 s at most.
+     */
+    public static void await(BooleanSupplier answered) {
+        for (long end = System.currentTimeMillis() + 5000; !answered.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+        }
+    }
+}
