@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
@@ -70,7 +71,7 @@ public class HttpClient {
                 int code;
                 String text;
                 try {
-                    JSONObject answer = JSON.parseObject(fetch(ApiUrl.route(url), body));
+                    JSONObject answer = JSON.parseObject(fetch(ApiUrl.route(url), body), Feature.OrderedField);
                     code = answer.getIntValue("code");
                     text = code == 0 ? answer.getString("data") : answer.getString("msg");
                 } catch (Exception e) {
