@@ -1177,7 +1177,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                 if (houseBean.agentinfo == null) {
                     break;
                 }
-                Intent agent_intent = new Intent(this, AgentShopActivity.class);
+                Intent agent_intent = nextIntent = new Intent(this, AgentShopActivity.class);
                 agent_intent.putExtra("agentid", houseBean.agentinfo.agentid);
                 agent_intent.putExtra("house_type", houseBean.tradetype);
                 if (isCurrentCity()) {
@@ -1234,7 +1234,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                 break;
             case R.id.community_detail:
             case R.id.layout_community_detail:
-                Intent communityIntent = new Intent(this, CommunityDetailActivity.class);
+                Intent communityIntent = nextIntent = new Intent(this, CommunityDetailActivity.class);
                 communityIntent.putExtra("communityBean", houseBean.communityinfo);
                 if (houseBean.communityinfo != null && isCurrentCity()) {
                     startActivity(communityIntent);
@@ -1248,9 +1248,9 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
             case R.id.tv_more_house:
                 Intent near_intent;
                 if (houseBean.propertype == 4 || houseBean.propertype == 5) {
-                    near_intent = new Intent(this, BusinessEstateActivity.class);
+                    near_intent = nextIntent = new Intent(this, BusinessEstateActivity.class);
                 } else {
-                    near_intent = new Intent(this, HouseListActivity.class);
+                    near_intent = nextIntent = new Intent(this, HouseListActivity.class);
                 }
                 near_intent.putExtra("from", "house_detail");
                 near_intent.putExtra("house_type", houseBean.tradetype);
@@ -1270,7 +1270,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                     startActivityForResult(new Intent(this, LoginActivity.class), requestReportCode);
                     break;
                 }
-                Intent reportIntent = new Intent(this, HouseReportActivity.class);
+                Intent reportIntent = nextIntent = new Intent(this, HouseReportActivity.class);
                 reportIntent.putExtra("houseBean", houseBean);
                 if (isCurrentCity()) {
                     startActivity(reportIntent);
@@ -1302,7 +1302,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                 String word = "和" + (isManage ? "业主" : "经纪人") + "聊聊“" + houseBean.communityname
                         + " " + houseBean.roomtypemiddle + " " + houseBean.buildingarea + "平 " +
                         (houseBean.tradetype == 1 ? houseBean.price + "万" : houseBean.price +
-                                "元/平") + "”这套房源吧";
+                                "元/月") + "”这套房源吧";
                 ChatHelper.startHouseChat(this, agentinfo.im_id, agentinfo.username, agentinfo.picurl, agentinfo
                         .companyname, agentinfo.agentid, agentinfo.phone, word, houseBean);
                 if (houseBean.tradetype == 1) {
@@ -1492,13 +1492,13 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
     }
 
     /**
-     * Empty hides the row and "0" shows it with that text. Any other value leaves the row's
-     * visibility and text as they were.
+     * Empty hides the row and any value other than "0" shows it with that text; "0" leaves the
+     * row as it was.
      */
     private void setCheckIdVisibility(View parent, TextView textView, String string) {
         if (TextUtils.isEmpty(string)) {
             parent.setVisibility(View.GONE);
-        } else if ("0".equals(string)) {
+        } else if (!"0".equals(string)) {
             parent.setVisibility(View.VISIBLE);
             textView.setText(string);
         }
