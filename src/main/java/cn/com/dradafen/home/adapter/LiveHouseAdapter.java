@@ -16,7 +16,7 @@ import cn.com.dradafen.utils.imagebrowse.ImageBrowseLoader;
 import java.util.List;
 
 /**
- * The grid of houses with a live video; a tap opens the house detail.
+ * The grid of houses with a live video.
  */
 public class LiveHouseAdapter extends BaseAdapter {
 
@@ -54,7 +54,7 @@ public class LiveHouseAdapter extends BaseAdapter {
         ImageBrowseLoader.getInstance(context).load(bean.picurl, (ImageView) view.findViewById(R.id.img));
         ((TextView) view.findViewById(R.id.house_title)).setText(bean.housetitle);
         ((TextView) view.findViewById(R.id.room_type)).setText(!inCommunity ? bean.communityname
-                : or(bean.roomtypemiddle) + (TextUtils.isEmpty(bean.buildingarea) ? "" : " " + bean.buildingarea + "平"));
+                : (or(bean.roomtypemiddle) + (TextUtils.isEmpty(bean.buildingarea) ? "" : " " + bean.buildingarea + "平")).trim());
         ((TextView) view.findViewById(R.id.price)).setText(or(bean.price) + (bean.tradetype == 1 ? "万" : "元/月"));
         return view;
     }

@@ -448,6 +448,8 @@ public class CommunityDetailActivity extends TitleActivity
             }
             // 视频信息
             initVideoList();
+            setupChoiceHouses();
+            setupAgentPush();
             Drawable drawable;
             // A rate sign below 1 counts as a fall and shows the down arrow in green. 1 or above
             // shows the up arrow in red. For example, "0.5" falls and "1" rises.

@@ -16,7 +16,7 @@ import cn.com.dradafen.utils.imagebrowse.ImageBrowseLoader;
 import java.util.List;
 
 /**
- * The houses agents push on a community page; a tap opens the house detail.
+ * The houses agents push on a community page.
  */
 public class AdspaceAdapter extends BaseAdapter {
 
