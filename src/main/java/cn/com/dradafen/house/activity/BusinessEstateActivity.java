@@ -508,7 +508,7 @@ public class BusinessEstateActivity extends TitleActivity implements AbsListView
         // only one is ever present.
         if (totalPage > currentPage) {
             footerView = LayoutInflater.from(this).inflate(R.layout.footer, null);
-            listView.addFooterView(footerView);
+            listView.addFooterView(footerView, null, false);
         }
 
         listView.setAdapter(adapter);
@@ -539,7 +539,7 @@ public class BusinessEstateActivity extends TitleActivity implements AbsListView
         View view = LayoutInflater.from(this).inflate(R.layout.no_data_header, null);
         // The header is added only once. Repeated empty results would otherwise stack headers.
         if (noDataListView.getHeaderViewsCount() == 0)
-            noDataListView.addHeaderView(view);
+            noDataListView.addHeaderView(view, null, false);
 
         final SaleHouseAdapter adapter = new SaleHouseAdapter(BusinessEstateActivity.this, 0, houseListBean.getList());
         noDataListView.setAdapter(adapter);

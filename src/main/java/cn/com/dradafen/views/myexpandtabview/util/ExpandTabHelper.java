@@ -26,10 +26,10 @@ public class ExpandTabHelper {
         ExpandTabHelper.context = context.getApplicationContext();
         if (MyApplication.optionData == null) {
             MyApplication.optionData = readOptionData(context);
-            // The list screens read the live-only code from the preferences.
-            MyApplication.liveEnabled = !TextUtils.isEmpty(MyApplication.optionData.getMlive());
-            PrefsUtils.putString(context, "mlive", MyApplication.optionData.getMlive());
         }
+        // The list screens read the live-only code from the preferences.
+        MyApplication.liveEnabled = !TextUtils.isEmpty(MyApplication.optionData.getMlive());
+        PrefsUtils.putString(context, "mlive", MyApplication.optionData.getMlive());
     }
 
     /**
