@@ -54,6 +54,9 @@ public class StartScreen {
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        if (activity.isFinishing()) {
+            System.out.println("(the screen closed)");
+        }
     }
 
     private static void putExtra(Intent intent, String key, String value) throws Exception {
