@@ -2,8 +2,8 @@ package cn.com.dradafen.utils.http;
 
 /**
  * The server's endpoints. The server address is one setting: the system property "api.server"
- * (default: the app's own server); when it is set, HttpClient sends every request there, the
- * user centre's too.
+ * (default: the app's own server); when it is set, HttpClient and ImageBrowseLoader send every
+ * request there, the user centre's and the pictures' too.
  */
 public class ApiUrl {
 
@@ -33,7 +33,7 @@ public class ApiUrl {
     /**
      * The url sent to the configured server: with the setting given, its origin replaces the url's.
      */
-    static String route(String url) {
+    public static String route(String url) {
         String server = System.getProperty("api.server");
         if (server == null) {
             return url;

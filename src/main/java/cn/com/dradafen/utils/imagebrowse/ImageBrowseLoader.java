@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import cn.com.dradafen.utils.http.ApiUrl;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -70,7 +72,7 @@ public class ImageBrowseLoader {
 
     private static Bitmap fetch(String url) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(ApiUrl.route(url)).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             InputStream in = connection.getInputStream();
