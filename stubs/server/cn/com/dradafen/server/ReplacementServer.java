@@ -1,3 +1,5 @@
+// Replacement for the app's server and user centre, which can't be had here: a small server on loopback
+// over stubs/server/data.json that the tests and the README's start command start.
 package cn.com.dradafen.server;
 
 import cn.com.dradafen.utils.http.ApiUrl;
