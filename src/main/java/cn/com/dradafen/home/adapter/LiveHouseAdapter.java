@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.com.dradafen.R;
 import cn.com.dradafen.bean.HouseBean;
+import cn.com.dradafen.house.adapter.HouseRows;
 import cn.com.dradafen.utils.imagebrowse.ImageBrowseLoader;
 
 import java.util.List;
@@ -54,12 +55,8 @@ public class LiveHouseAdapter extends BaseAdapter {
         ImageBrowseLoader.getInstance(context).load(bean.picurl, (ImageView) view.findViewById(R.id.img));
         ((TextView) view.findViewById(R.id.house_title)).setText(bean.housetitle);
         ((TextView) view.findViewById(R.id.room_type)).setText(!inCommunity ? bean.communityname
-                : (or(bean.roomtypemiddle) + (TextUtils.isEmpty(bean.buildingarea) ? "" : " " + bean.buildingarea + "平")).trim());
-        ((TextView) view.findViewById(R.id.price)).setText(or(bean.price) + (bean.tradetype == 1 ? "万" : "元/月"));
+                : HouseRows.join(" ", bean.roomtypemiddle, TextUtils.isEmpty(bean.buildingarea) ? null : bean.buildingarea + "平"));
+        ((TextView) view.findViewById(R.id.price)).setText(HouseRows.text(bean.price) + (bean.tradetype == 1 ? "万" : "元/月"));
         return view;
-    }
-
-    private static String or(String s) {
-        return s == null ? "" : s;
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Rows of layout listitem_house, shared by the sale and rent lists, which give the unit and mark.
  */
-abstract class HouseRows extends BaseAdapter {
+public abstract class HouseRows extends BaseAdapter {
 
     /** The list kind: 2 is the commercial (shop and office) list. */
     protected int type;
@@ -95,12 +95,12 @@ abstract class HouseRows extends BaseAdapter {
     }
 
     /** The text, or "" for none. */
-    static String text(String s) {
+    public static String text(String s) {
         return s == null ? "" : s;
     }
 
     /** The non-empty parts joined with the separator, e.g. "浦东-陆家嘴". */
-    static String join(String separator, String... parts) {
+    public static String join(String separator, String... parts) {
         StringBuilder joined = new StringBuilder();
         for (String part : parts) {
             if (!TextUtils.isEmpty(part)) {

@@ -4,20 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The options a menu has applied, with the menu's class.
+ * The options a menu has applied.
  */
 public class DropDownMenuGroup {
 
     private List<DropDownMenuOption> items;
-    private Class menuClass;
 
     public DropDownMenuGroup(List<DropDownMenuOption> items, Class menuClass) {
         this.items = items;
-        this.menuClass = menuClass;
-    }
-
-    public Class getMenuClass() {
-        return menuClass;
     }
 
     /**
