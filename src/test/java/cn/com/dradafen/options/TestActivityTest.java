@@ -104,6 +104,29 @@ public class TestActivityTest {
     }
 
     @Test
+    public void aRowLeftByTheMaskOrAnotherTabIsNotAppliedLater() {
+        start();
+        tapTab(2);
+        tapRow(2, 1);
+        mask().performClick();
+        idle();
+        tapTab(2);
+        assertFalse(MyApplication.areaData.get(1).isSelect());
+        tap(2, R.id.menu_single_submit_btn);
+        assertEquals("区域", tab(2).getText().toString());
+        assertEquals("", ShadowToast.getTextOfLatestToast());
+
+        tapTab(0);
+        tapRow(0, 1);
+        tapTab(1);
+        tapRow(1, 0);
+        tapTab(0);
+        assertFalse(((MultiSelectMenu) menu(0)).getItems().get(1).isSelect());
+        tap(0, R.id.menu_multi_submit_btn);
+        assertEquals("默认排序-", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void singleChoiceAppliesAtOnceAndTitlesTheTab() {
         start();
         tapTab(1);

@@ -279,7 +279,7 @@ public class DropDownMenuBar extends LinearLayout {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.hide(iteratedMenu);
                 transaction.commitAllowingStateLoss();
-                if (menu.isVisible()) {
+                if (iteratedMenu.isVisible()) {
                     iteratedMenu.onClosed();
                 }
             }

@@ -155,7 +155,8 @@ public class SingleSelectMenu extends BaseMenu {
         super.restoreSelection();
 
         // Every item key must be non-null. A null selectedKey clears all flags; if nothing
-        // matches, selectedItem keeps its previous value.
+        // matches, no row is left chosen.
+        selectedItem = null;
         for (SimpleMenuItem item : items) {
             item.setSelect(item.getKey().equals(selectedKey));
             if(item.getKey().equals(selectedKey))
