@@ -184,7 +184,7 @@ public class CommunityListActivity extends TitleActivity implements SwipeRefresh
 
     /**
      * The list request's callback: loading shows while it runs, a page is shown, a failure
-     * toasts the server's message.
+     * toasts the server's message and leaves the list as it was before the request.
      */
     static class CommunityResponseHandler implements HttpClient.ApiRequestCallback {
 
@@ -207,6 +207,11 @@ public class CommunityListActivity extends TitleActivity implements SwipeRefresh
         @Override
         public void onFailure(int statusCode, String msg) {
             activity.showToast(msg);
+            // A later page that failed is asked for again by the next scroll to the end.
+            if (activity.pageNumber > 1) {
+                activity.pageNumber--;
+                activity.refreshLayout.setLoadMoreEnable(true);
+            }
         }
 
         @Override

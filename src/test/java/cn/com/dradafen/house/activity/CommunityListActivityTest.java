@@ -19,6 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityListActivityTest {
@@ -54,6 +59,28 @@ public class CommunityListActivityTest {
         await(() -> list.getAdapter().getCount() == 6);
         assertEquals("海景花园", ((CommunityBean) list.getItemAtPosition(0)).communityname);
         assertEquals(6, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainByTheNextScroll() throws Exception {
+        final ListView list = list(start("qd"));
+        String server = System.getProperty("api.server");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("api.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        list.setSelection(3);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        System.setProperty("api.server", server);
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        list.setSelection(0);
+        Screens.idle();
+        list.setSelection(3);
+        await(() -> list.getAdapter().getCount() == 6);
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ids.add(((CommunityBean) list.getItemAtPosition(i)).sinaid);
+        }
+        assertEquals(6, ids.size());
     }
 
     @Test
