@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import cn.com.dradafen.server.ReplacementServer;
 
@@ -27,6 +32,15 @@ public class Screens {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The picture of the first slide of the page's carousel (R.id.viewPager), or null until one came.
+     */
+    public static Bitmap firstPicture(Activity page) {
+        ViewGroup slide = (ViewGroup) ((ViewGroup) page.findViewById(R.id.viewPager)).getChildAt(0);
+        Drawable picture = slide == null ? null : ((ImageView) slide.getChildAt(0)).getDrawable();
+        return picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap() : null;
     }
 
     /**

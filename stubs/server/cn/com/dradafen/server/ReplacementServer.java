@@ -1,5 +1,6 @@
-// Replacement for the app's server and user centre, which can't be had here: a small server on loopback
-// over stubs/server/data.json that the tests and the README's start command start.
+// Replacement for the app's server, its user centre and picture hosts (the static map's too), which can't be
+// had here: a small server on loopback over stubs/server/data.json and stubs/server/pictures that the tests
+// and the README's start command start.
 package cn.com.dradafen.server;
 
 import cn.com.dradafen.utils.http.ApiUrl;
@@ -15,9 +16,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +35,8 @@ import java.util.Set;
 /**
  * Stands for the app's server and its user centre: answers the app's calls on loopback from
  * stubs/server/data.json, one handler method per path, every answer in the envelope
- * {"code": 0, "msg": "", "data": ...} (a refusal: its code and message).
+ * {"code": 0, "msg": "", "data": ...} (a refusal: its code and message); serves the pictures of
+ * stubs/server/pictures, which the data's picture urls name.
  */
 public class ReplacementServer {
 
@@ -123,9 +127,14 @@ public class ReplacementServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        if (path.endsWith(".png") || path.endsWith(".jpg") || path.equals("staticimage")) {
+            picture(exchange, path.equals("staticimage") ? "pictures/map.png" : path);
+            return;
+        }
         JSONObject answer = new JSONObject(true);
         try {
-            Endpoint endpoint = ROUTES.get(exchange.getRequestURI().getPath().substring(1));
+            Endpoint endpoint = ROUTES.get(path);
             if (endpoint == null) {
                 throw new Refused(404, "请求的接口不存在");
             }
@@ -144,8 +153,25 @@ public class ReplacementServer {
             answer.put("code", 400);
             answer.put("msg", "请求参数有误");
         }
-        byte[] body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A picture file under stubs/server (the data's picture urls and the static map name them),
+     * sent with its content type; an unknown one answers 404.
+     */
+    private static void picture(HttpExchange exchange, String path) throws IOException {
+        Path file = Paths.get(System.getProperty("basedir", "."), "stubs", "server", path);
+        if (!Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        send(exchange, URLConnection.guessContentTypeFromName(path), Files.readAllBytes(file));
+    }
+
+    private static void send(HttpExchange exchange, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

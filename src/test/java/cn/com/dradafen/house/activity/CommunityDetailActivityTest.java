@@ -94,7 +94,8 @@ public class CommunityDetailActivityTest {
             assertEquals("1/2", text(page, R.id.tv_pic_count));
         }
         CommunityDetailActivity rich = page;
-        await(() -> text(rich, R.id.tv_pic_count).equals("0/4"));
+        await(() -> text(rich, R.id.tv_pic_count).equals("0/4") && Screens.firstPicture(rich) != null);
+        assertEquals(120, Screens.firstPicture(page).getHeight());
         ((ViewPager) page.findViewById(R.id.viewPager)).setCurrentItem(2);
         assertEquals("2/4", text(page, R.id.tv_pic_count));
         assertEquals("52000|3.5元/平·月|35%|2.1%|18套|两室 6套|青房预字2011-08号", String.join("|", text(page, R.id.tv_avgprice),

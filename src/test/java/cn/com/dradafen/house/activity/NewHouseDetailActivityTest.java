@@ -147,8 +147,11 @@ public class NewHouseDetailActivityTest {
         assertFalse(shown(page, R.id.linear_unit_price) || shown(page, R.id.linear_first_pay) || shown(page, R.id.linear_checkid));
         page = open("houseid", "h103");
         assertEquals("地上 约3层 120", texts(page, R.id.tv_floor_name, R.id.tv_floor, R.id.tv_garden));
+        NewHouseDetailActivity villa = page;
+        await(() -> Screens.firstPicture(villa) != null);
+        assertEquals(160, Screens.firstPicture(page).getWidth());
         page = open("houseid", "h120");
-        assertEquals("石老人广场 150平 租金: 12000 元/月 日租金: 暂无 面积: 约150平 写字楼配套",
+        assertEquals("石老人广场 150平 租金: 12000 元/月 日租金: 约2.7元/平 面积: 约150平 写字楼配套",
                 texts(page, R.id.tv_title, R.id.tv_shop_price_text, R.id.tv_shop_price, R.id.tv_shop_price_unit,
                         R.id.tv_shop_unit_price_text, R.id.tv_shop_unit_price, R.id.tv_shop_area_text, R.id.tv_shop_area,
                         R.id.tv_shop_type));
