@@ -14,6 +14,10 @@ import android.widget.ImageView;
 import cn.com.dradafen.server.ReplacementServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.ServerSocket;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +36,20 @@ public class Screens {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the request with the server setting pointed at a closed port, waits for the failure's
+     * toast and points the setting back at the server.
+     */
+    public static void failing(Runnable request) throws IOException {
+        String server = System.getProperty("api.server");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("api.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        request.run();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        System.setProperty("api.server", server);
     }
 
     /**

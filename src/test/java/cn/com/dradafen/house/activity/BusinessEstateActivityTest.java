@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,13 +147,7 @@ public class BusinessEstateActivityTest {
     public void j18NextPageAppendedAndFailedPageStepsBack() throws Exception {
         start("t5-i1", "h105,h111,h112,h113");
         // Page 2 asked of a closed port fails; stepped back, the next scroll asks page 2 again.
-        String server = System.getProperty("api.server");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("api.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-        scrollToEnd();
-        Screens.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        System.setProperty("api.server", server);
+        Screens.failing(this::scrollToEnd);
         assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         scrollToEnd();
         shows(R.id.listview, "h105,h111,h112,h113,h114,h115");

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -64,13 +63,7 @@ public class CommunityListActivityTest {
     @Test
     public void aPageThatFailedIsAskedForAgainByTheNextScroll() throws Exception {
         final ListView list = list(start("qd"));
-        String server = System.getProperty("api.server");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("api.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-        list.setSelection(3);
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        System.setProperty("api.server", server);
+        Screens.failing(() -> list.setSelection(3));
         assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         list.setSelection(0);
         Screens.idle();
