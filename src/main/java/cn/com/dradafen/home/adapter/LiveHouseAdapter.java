@@ -1,7 +1,6 @@
 package cn.com.dradafen.home.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +54,8 @@ public class LiveHouseAdapter extends BaseAdapter {
         ImageBrowseLoader.getInstance(context).load(bean.picurl, (ImageView) view.findViewById(R.id.img));
         ((TextView) view.findViewById(R.id.house_title)).setText(bean.housetitle);
         ((TextView) view.findViewById(R.id.room_type)).setText(!inCommunity ? bean.communityname
-                : HouseRows.join(" ", bean.roomtypemiddle, TextUtils.isEmpty(bean.buildingarea) ? null : bean.buildingarea + "平"));
-        ((TextView) view.findViewById(R.id.price)).setText(HouseRows.text(bean.price) + (bean.tradetype == 1 ? "万" : "元/月"));
+                : HouseRows.roomsAndArea(bean));
+        ((TextView) view.findViewById(R.id.price)).setText(HouseRows.priceWithUnit(bean));
         return view;
     }
 }

@@ -50,10 +50,8 @@ public class AdspaceAdapter extends BaseAdapter {
         final HouseBean bean = houses.get(position);
         ImageBrowseLoader.getInstance(context).load(bean.picurl, (ImageView) view.findViewById(R.id.img));
         ((TextView) view.findViewById(R.id.house_title)).setText(HouseRows.text(bean.housetitle));
-        ((TextView) view.findViewById(R.id.room_type)).setText(HouseRows.join(" ", bean.roomtypemiddle,
-                TextUtils.isEmpty(bean.buildingarea) ? null : bean.buildingarea + "平"));
-        ((TextView) view.findViewById(R.id.price)).setText(HouseRows.text(bean.price)
-                + (bean.tradetype == 1 ? "万" : "元/月"));
+        ((TextView) view.findViewById(R.id.room_type)).setText(HouseRows.roomsAndArea(bean));
+        ((TextView) view.findViewById(R.id.price)).setText(HouseRows.priceWithUnit(bean));
         // An agent's own house names its company, or 独立经纪人 without one.
         ((TextView) view.findViewById(R.id.agent)).setText(bean.agentinfo == null ? ""
                 : HouseRows.join(" ", bean.agentinfo.username,

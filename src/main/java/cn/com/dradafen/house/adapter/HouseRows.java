@@ -73,11 +73,10 @@ public abstract class HouseRows extends BaseAdapter {
         view.findViewById(R.id.phone).setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.house_title)).setText(text(bean.housetitle));
         ((TextView) view.findViewById(R.id.district)).setText(join("-", bean.district, bean.block));
-        String area = TextUtils.isEmpty(bean.buildingarea) ? null : bean.buildingarea + "平";
         // Shops and offices have no rooms: their area comes with the shop type or office level.
         ((TextView) view.findViewById(R.id.room_type)).setText(type == 2
-                ? join(" ", area, bean.propertype == 4 ? bean.shoptype : bean.officelevel)
-                : join(" ", bean.roomtypemiddle, area));
+                ? join(" ", area(bean), bean.propertype == 4 ? bean.shoptype : bean.officelevel)
+                : roomsAndArea(bean));
         ((TextView) view.findViewById(R.id.price)).setText(text(bean.price));
         ((TextView) view.findViewById(R.id.unit)).setText(TextUtils.isEmpty(bean.priceunit) ? defaultUnit() : bean.priceunit);
         LinearLayout tags = (LinearLayout) view.findViewById(R.id.tagnames);
@@ -97,6 +96,21 @@ public abstract class HouseRows extends BaseAdapter {
     /** The text, or "" for none. */
     public static String text(String s) {
         return s == null ? "" : s;
+    }
+
+    /** The area as rows show it, e.g. "90平", or null for none. */
+    private static String area(HouseBean bean) {
+        return TextUtils.isEmpty(bean.buildingarea) ? null : bean.buildingarea + "平";
+    }
+
+    /** The rooms and the area as rows show them, e.g. "3室2厅 90平". */
+    public static String roomsAndArea(HouseBean bean) {
+        return join(" ", bean.roomtypemiddle, area(bean));
+    }
+
+    /** The price with the unit of its trade, e.g. "320万" or "3500元/月". */
+    public static String priceWithUnit(HouseBean bean) {
+        return text(bean.price) + (bean.tradetype == 1 ? "万" : "元/月");
     }
 
     /** The non-empty parts joined with the separator, e.g. "浦东-陆家嘴". */
