@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.dradafen.MyApplication;
 import cn.com.dradafen.R;
+import cn.com.dradafen.options.menu.SortMenu;
 import cn.com.dradafen.views.dropDownMenu.BaseMenu;
 import cn.com.dradafen.views.dropDownMenu.DropDownMenuBar;
 import cn.com.dradafen.views.dropDownMenu.menus.MultiSelectMenu;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +128,32 @@ public class TestActivityTest {
         assertFalse(((MultiSelectMenu) menu(0)).getItems().get(1).isSelect());
         tap(0, R.id.menu_multi_submit_btn);
         assertEquals("默认排序-", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBarBuiltInCodeTakesMenusFilledLater() {
+        start();
+        DropDownMenuBar built = new DropDownMenuBar(activity);
+        FrameLayout holder = new FrameLayout(activity);
+        ((ViewGroup) activity.findViewById(R.id.menuContentView)).addView(holder);
+        SingleSelectMenu price = new SingleSelectMenu("价格", "price");
+        price.getItems().add(new SimpleMenuItem("100万以下", "p1"));
+        List<BaseMenu> menus = new ArrayList<>(Arrays.asList(price, new SortMenu()));
+        built.setDropDownMenu(menus, holder);
+        idle();
+        LinearLayout tabs = (LinearLayout) built.getChildAt(0);
+        tabs.getChildAt(0).performClick();
+        idle();
+        ((ListView) price.getView().findViewById(R.id.menu_single_lv)).performItemClick(null, 0, 0);
+        idle();
+        assertEquals("100万以下", ((TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals(price, built.GetDropDownMenu(SingleSelectMenu.class));
+
+        built.refreshMenu(menus);
+        idle();
+        assertEquals(2, tabs.getChildCount());
+        built.setTabClickable(false);
+        assertFalse(tabs.getChildAt(0).isClickable() || tabs.getChildAt(1).isClickable());
     }
 
     @Test

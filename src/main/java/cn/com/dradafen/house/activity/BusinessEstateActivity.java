@@ -580,7 +580,9 @@ public class BusinessEstateActivity extends TitleActivity implements AbsListView
     // 查询二手商铺/写字楼
     private void loadHouseList() {
         // 停止请求
+        // A page request dropped here never finishes, so paging is allowed again.
         httpClient.cancel();
+        canLoadMore = true;
 
         setPage(1);
         RequestParams params = new RequestParams();
@@ -627,7 +629,7 @@ public class BusinessEstateActivity extends TitleActivity implements AbsListView
         setPage(++currentPage);
         params.put("q", buildQuery());
 
-        new HttpClient(BusinessEstateActivity.this).post(ApiUrl.getUrl(ApiUrl.BUSINESS_HOUSE_LIST), params,
+        httpClient.post(ApiUrl.getUrl(ApiUrl.BUSINESS_HOUSE_LIST), params,
                 new HttpClient.ApiRequestCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -649,7 +651,7 @@ public class BusinessEstateActivity extends TitleActivity implements AbsListView
                     }
 
                     // canLoadMore is false while a page request runs. onFinish sets it back, so it
-                    // resets after both success and failure.
+                    // resets after both success and failure; a fresh load resets it for a dropped one.
                     @Override
                     public void onStart() {
                         if (canLoadMore)
@@ -683,6 +685,9 @@ public class BusinessEstateActivity extends TitleActivity implements AbsListView
             q = filterParams[4] + "-" + liveFilter + "-" + expandTabView.getQuery();
         } else
             q = filterParams[4] + "-" + expandTabView.getQuery();
+        // The search keyword ("o" and the words) narrows the list too.
+        if (!TextUtils.isEmpty(filterParams[7]))
+            q += "-" + filterParams[7];
 
         return q;
     }

@@ -452,8 +452,9 @@ public class CommunityDetailActivity extends TitleActivity
             setupAgentPush();
             Drawable drawable;
             // A rate sign below 1 counts as a fall and shows the down arrow in green. 1 or above
-            // shows the up arrow in red. For example, "0.5" falls and "1" rises.
-            if (Double.parseDouble(community.getRatesign()) < 1)
+            // shows the up arrow in red. For example, "0.5" falls and "1" rises. An empty sign
+            // reads as "0", as in the price section.
+            if (Double.parseDouble(TextUtils.isEmpty(community.getRatesign()) ? "0" : community.getRatesign()) < 1)
             {
                 drawable = this.context.getResources().getDrawable(R.drawable.jiantou_down);
                 rateView.setTextColor(Color.parseColor("#3DC086"));
@@ -517,7 +518,7 @@ public class CommunityDetailActivity extends TitleActivity
                     pics.add(pic);
                 }
             }
-            if (community.picfxlist != null)
+            if (community.picfxlist != null && community.picfxlist.size() > 0)
             {
                 // 添加户型图，标记户型图下标，点击“户型图”跳转到户型图位置
                 floorPlanIndex = pics.size();
@@ -891,7 +892,7 @@ public class CommunityDetailActivity extends TitleActivity
                     drawable1.getMinimumHeight());
             rateSignView.setCompoundDrawables(null, null, drawable1, null);
 
-            setTextOrDefault(R.id.tv_rate, community.gouprate + "%");
+            setTextWithUnit(R.id.tv_rate, community.gouprate, "%");
             setTextOrDefault(R.id.tv_avgprice1, "本月均价 " + community.avgprice + " " + community.priceunit);
             priceChart.setChartData(community.chartmonth, community.avgpricelist);
             // 学区信息

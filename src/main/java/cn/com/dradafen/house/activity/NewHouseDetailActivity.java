@@ -814,7 +814,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
             houseView.findViewById(R.id.xintui).setVisibility(View.GONE);
         }
         TextView phoneview = (TextView) houseView.findViewById(R.id.phone);
-        final String phone = bean.agentinfo.phone;
+        final String phone = bean.agentinfo != null ? bean.agentinfo.phone : "";
         phoneview.setOnClickListener(new View
                 .OnClickListener() {
             @Override
@@ -867,7 +867,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
         } else {
             houseView.findViewById(R.id.xintui).setVisibility(View.GONE);
         }
-        final String phone = bean.agentinfo.phone;
+        final String phone = bean.agentinfo != null ? bean.agentinfo.phone : "";
         ImageView phoneView = (ImageView) houseView.findViewById(R.id.phone);
         phoneView.setOnClickListener(new View
                 .OnClickListener() {

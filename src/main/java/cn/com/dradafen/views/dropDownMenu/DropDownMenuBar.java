@@ -53,7 +53,7 @@ public class DropDownMenuBar extends LinearLayout {
     private AttributeSet attributeSet;
 
     public DropDownMenuBar(Context context) {
-        super(context, null);
+        this(context, null);
         if (context instanceof FragmentActivity) {
             activity = (FragmentActivity) context;
             fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
@@ -224,7 +224,7 @@ public class DropDownMenuBar extends LinearLayout {
     /**
      * Matches the exact class only, so subclasses do not match. Returns null if nothing matches.
      */
-    public BaseMenu GetDropDownMenu(Class<BaseMenu> menu) {
+    public BaseMenu GetDropDownMenu(Class<? extends BaseMenu> menu) {
         for (BaseMenu iterMenu : menus) {
             if (iterMenu.getClass() == menu)
                 return iterMenu;
@@ -246,8 +246,9 @@ public class DropDownMenuBar extends LinearLayout {
     }
 
     public void setTabClickable(boolean clickable) {
-        for (int i = 0; i < tabBar.getChildCount(); i += 2) {
-            getChildTv(i).setClickable(clickable);
+        // The tab's layout holds the click listener.
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            tabBar.getChildAt(i).setClickable(clickable);
         }
     }
 
@@ -324,6 +325,11 @@ public class DropDownMenuBar extends LinearLayout {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A menu opened within the delay keeps the parent shown.
+                    for (BaseMenu opened : menus) {
+                        if (opened.getState() == 1)
+                            return;
+                    }
                     parentView.setVisibility(GONE);
                 }
             }, (menu.isStatic ? 0 : 250));
@@ -468,8 +474,9 @@ public class DropDownMenuBar extends LinearLayout {
 
     /**
      * Open menus are closed, and old fragments are removed in the same transaction that adds the
-     * new ones. On the first call, menus becomes the caller's list itself. Later calls copy into
-     * it. Each new fragment is added and hidden, so all start invisible until opened.
+     * new ones. On the first call, menus becomes a copy of the caller's list. Later calls copy into
+     * it, so the caller's list is never cleared. Each new fragment is added and hidden, so all start
+     * invisible until opened.
      * commitAllowingStateLoss does not throw after state is saved, but that state may be lost.
      */
     public void refreshMenu(@NonNull List<BaseMenu> menuList) {
@@ -484,7 +491,7 @@ public class DropDownMenuBar extends LinearLayout {
             menus.clear();
             menus.addAll(menuList);
         } else {
-            menus = menuList;
+            menus = new ArrayList<>(menuList);
         }
         for (int i = 0; i < menuList.size(); i++) {
             addTab(menuList, i);

@@ -18,6 +18,7 @@ import cn.com.dradafen.MyApplication;
 import cn.com.dradafen.R;
 import cn.com.dradafen.Screens;
 import cn.com.dradafen.bean.HouseBean;
+import cn.com.dradafen.server.ReplacementServer;
 import cn.com.dradafen.utils.PrefsUtils;
 import cn.com.dradafen.utils.event.MessageCountEvent;
 
@@ -101,6 +102,9 @@ public class BusinessEstateActivityTest {
 
     @Test
     public void j15PresetFromQAndFromSavedQuery() {
+        activity = Screens.start(BusinessEstateActivity.class, new Intent().putExtra("q", "t5-i1")
+                .putExtra("from", "search").putExtra("key_words", "中山"));
+        shows(R.id.listview, "h111");
         start("d4-t5-i2-p14", "h116");
         assertEquals("崂山区 写字楼出租 10000-30000元 更多", tab(0) + " " + tab(1) + " " + tab(2) + " " + tab(3));
         PrefsUtils.putString(RuntimeEnvironment.getApplication(), "BusinessEstateMenuDataqd", "n2-b2-t5-i1");
@@ -146,6 +150,16 @@ public class BusinessEstateActivityTest {
     @Test
     public void j18NextPageAppendedAndFailedPageStepsBack() throws Exception {
         start("t5-i1", "h105,h111,h112,h113");
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        assertFalse(list.getAdapter().isEnabled(list.getCount() - 1)); // the footer takes no tap
+        // A type changed while page 2 is asked: that page is dropped, and the new list pages on.
+        synchronized (ReplacementServer.class) { // the server answers only after this block
+            scrollToEnd();
+            tap(1, R.id.expand_list, 0);
+        }
+        shows(R.id.listview, "h116,h117");
+        tap(1, R.id.expand_list, 1);
+        shows(R.id.listview, "h105,h111,h112,h113");
         // Page 2 asked of a closed port fails; stepped back, the next scroll asks page 2 again.
         Screens.failing(this::scrollToEnd);
         assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
@@ -157,7 +171,9 @@ public class BusinessEstateActivityTest {
     @Test
     public void j19EmptySaleShowsRecommendedRentShowsNoData() {
         start("d2-t5-i1-p5", R.id.no_data_listview, "h104,h105,h111,h112");
-        assertEquals(1, ((ListView) activity.findViewById(R.id.no_data_listview)).getHeaderViewsCount());
+        ListView recommended = (ListView) activity.findViewById(R.id.no_data_listview);
+        assertEquals(1, recommended.getHeaderViewsCount());
+        assertFalse(recommended.getAdapter().isEnabled(0)); // the header takes no tap
         assertEquals(View.GONE, activity.findViewById(R.id.listview).getVisibility());
         activity = Screens.start(BusinessEstateActivity.class, new Intent().putExtra("q", "d1-t5-i2"));
         View noData = activity.findViewById(R.id.no_data_layout);

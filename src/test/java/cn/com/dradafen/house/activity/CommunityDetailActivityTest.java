@@ -85,7 +85,7 @@ public class CommunityDetailActivityTest {
         CommunityBean passed = new CommunityBean();
         passed.sinaid = RICH;
         passed.communityname = NAME;
-        passed.ratesign = "1";
+        passed.ratesign = ""; // read as "0"
         passed.picxqlist = Arrays.asList("http://img.example/a.jpg", "http://img.example/b.jpg");
         CommunityDetailActivity page;
         synchronized (ReplacementServer.class) { // the server answers only after this block

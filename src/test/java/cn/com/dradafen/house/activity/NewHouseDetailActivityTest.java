@@ -145,6 +145,9 @@ public class NewHouseDetailActivityTest {
         page = open("houseid", "h102");
         assertEquals("租金 3500 元/月", texts(page, R.id.tv_price_type, R.id.tv_price, R.id.tv_price_unit));
         assertFalse(shown(page, R.id.linear_unit_price) || shown(page, R.id.linear_first_pay) || shown(page, R.id.linear_checkid));
+        // Its similar house h108 has no agent: the row shows, and the page's links are bound.
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.linear_near_house)).getChildCount());
+        assertTrue(page.findViewById(R.id.tv_more_house).hasOnClickListeners());
         page = open("houseid", "h103");
         assertEquals("地上 约3层 120", texts(page, R.id.tv_floor_name, R.id.tv_floor, R.id.tv_garden));
         NewHouseDetailActivity villa = page;

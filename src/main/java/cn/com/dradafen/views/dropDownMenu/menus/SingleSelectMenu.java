@@ -21,6 +21,7 @@ import cn.com.dradafen.R;
 import cn.com.dradafen.views.dropDownMenu.BaseMenu;
 import cn.com.dradafen.views.dropDownMenu.DropDownMenuOption;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("ValidFragment")
@@ -55,10 +56,11 @@ public class SingleSelectMenu extends BaseMenu {
     }
 
     /**
-     * Leaves items null and resetEnabled false.
+     * Starts with an empty item list, which the caller fills through getItems(); resetEnabled false.
      */
     @SuppressLint("ValidFragment")
     public SingleSelectMenu(String title, String key) {
+        this.items = new ArrayList<>();
         this.title = title;
         this.key = key;
     }
