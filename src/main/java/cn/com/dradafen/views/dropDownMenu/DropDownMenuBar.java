@@ -54,10 +54,6 @@ public class DropDownMenuBar extends LinearLayout {
 
     public DropDownMenuBar(Context context) {
         this(context, null);
-        if (context instanceof FragmentActivity) {
-            activity = (FragmentActivity) context;
-            fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
-        }
     }
 
     /**
