@@ -19,7 +19,6 @@ import cn.com.dradafen.views.dropDownMenu.DropDownMenuOption;
 import cn.com.dradafen.views.myexpandtabview.util.ExpandTabHelper;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -73,10 +72,8 @@ public class TestActivity extends BasicActivity implements
 		// changed menus or options, the toast is empty.
 		String result = "";
 		for (DropDownMenuGroup group : changedMenus) {
-			// This is a raw iterator. Every applied option is cast to DropDownMenuOption.
-			Iterator iterator = group.getApplyOptions().iterator();
-			while (iterator.hasNext()) {
-				result = result + ((DropDownMenuOption) iterator.next()).getText() + "-";
+			for (DropDownMenuOption option : group.getApplyOptions()) {
+				result = result + option.getText() + "-";
 			}
 		}
 		Toast.makeText(TestActivity.this, result, Toast.LENGTH_LONG)

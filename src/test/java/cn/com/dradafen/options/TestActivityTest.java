@@ -147,7 +147,7 @@ public class TestActivityTest {
         ((ListView) price.getView().findViewById(R.id.menu_single_lv)).performItemClick(null, 0, 0);
         idle();
         assertEquals("100万以下", ((TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0)).getText().toString());
-        assertEquals(price, built.GetDropDownMenu(SingleSelectMenu.class));
+        assertEquals(price, built.getDropDownMenu(SingleSelectMenu.class));
 
         built.refreshMenu(menus);
         idle();

@@ -129,7 +129,7 @@ public class DropDownMenuBar extends LinearLayout {
         maskView.setVisibility(GONE);
         parent.addView(maskView);
         menuContainer = new FrameLayout(getContext());
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // The id must be set before refreshMenu, because fragments are added to the container
             // by this id.
             menuContainer.setId(View.generateViewId() + 2000);
@@ -176,21 +176,21 @@ public class DropDownMenuBar extends LinearLayout {
      */
     private void addTab(@NonNull final List<BaseMenu> menuList, final int pos) {
         final BaseMenu menu = menuList.get(pos);
-        TextView tv_tabText = new TextView(getContext());
+        TextView tabText = new TextView(getContext());
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         linearLayout.setGravity(Gravity.CENTER);
-        tv_tabText.setSingleLine();
-        tv_tabText.setEllipsize(TextUtils.TruncateAt.END);
-        tv_tabText.setGravity(Gravity.CENTER);
-        tv_tabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpTpPx(14));
-        tv_tabText.setTextColor(ContextCompat.getColor(activity, menu.getSelectedTextColorRes()));
-        tv_tabText.setBackgroundColor(ContextCompat.getColor(activity, R.color.drop_down_menu_BackgroundColor));
-        tv_tabText.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                ContextCompat.getDrawable(activity, menuList.get(pos).getSelectedIconRes() != -1 ? menu.getSelectedIconRes() : menu.getNormalIconRes()), null);
-        tv_tabText.setText(menuList.get(pos).getTitle());
-        tv_tabText.setPadding(dpTpPx(5), dpTpPx(12), dpTpPx(5), dpTpPx(12));
-        linearLayout.addView(tv_tabText);
+        tabText.setSingleLine();
+        tabText.setEllipsize(TextUtils.TruncateAt.END);
+        tabText.setGravity(Gravity.CENTER);
+        tabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(14));
+        tabText.setTextColor(ContextCompat.getColor(activity, menu.getSelectedTextColorRes()));
+        tabText.setBackgroundColor(ContextCompat.getColor(activity, R.color.drop_down_menu_BackgroundColor));
+        tabText.setCompoundDrawablesWithIntrinsicBounds(null, null,
+                ContextCompat.getDrawable(activity, menu.getSelectedIconRes() != -1 ? menu.getSelectedIconRes() : menu.getNormalIconRes()), null);
+        tabText.setText(menu.getTitle());
+        tabText.setPadding(dpToPx(5), dpToPx(12), dpToPx(5), dpToPx(12));
+        linearLayout.addView(tabText);
         linearLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,7 +220,7 @@ public class DropDownMenuBar extends LinearLayout {
     /**
      * Matches the exact class only, so subclasses do not match. Returns null if nothing matches.
      */
-    public BaseMenu GetDropDownMenu(Class<? extends BaseMenu> menu) {
+    public BaseMenu getDropDownMenu(Class<? extends BaseMenu> menu) {
         for (BaseMenu iterMenu : menus) {
             if (iterMenu.getClass() == menu)
                 return iterMenu;
@@ -232,9 +232,9 @@ public class DropDownMenuBar extends LinearLayout {
         getChildTv(pos).setText(text);
     }
 
-    public void setTabText(String text, int state_selected_color, int pos) {
+    public void setTabText(String text, int selectedColorRes, int pos) {
         getChildTv(pos).setText(text);
-        getChildTv(pos).setTextColor(ContextCompat.getColor(activity, state_selected_color));
+        getChildTv(pos).setTextColor(ContextCompat.getColor(activity, selectedColorRes));
     }
 
     public void setTabIcon(int icon, int pos) {
@@ -266,11 +266,10 @@ public class DropDownMenuBar extends LinearLayout {
                 if (!iteratedMenu.isStatic) {
                     if (iteratedMenu.getState() != 0) {
                         getChildTv(i).setTextColor(ContextCompat.getColor(activity, iteratedMenu.getNormalTextColorRes()));
-                        getChildTv(i).setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(activity, menus.get(i).getNormalIconRes()), null);
+                        getChildTv(i).setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(activity, iteratedMenu.getNormalIconRes()), null);
                     }
                     if (iteratedMenu.getState() == 1) {
                         iteratedMenu.setState(2);
-                        System.out.println("switchMenu");
                     }
                 }
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -412,10 +411,10 @@ public class DropDownMenuBar extends LinearLayout {
 
 
     //dp单位转像素px
-    public int dpTpPx(float sp) {
+    public int dpToPx(float dp) {
         // Adding 0.5 before truncating rounds to the nearest pixel. For example, 5dp at density
         // 1.5 gives 7.5 + 0.5, which truncates to 8.
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sp, getResources().getDisplayMetrics()) + 0.5);
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()) + 0.5);
     }
 
     /**

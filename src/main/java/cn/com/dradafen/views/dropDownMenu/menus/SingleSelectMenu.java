@@ -105,7 +105,6 @@ public class SingleSelectMenu extends BaseMenu {
     @OnClick({R.id.menu_single_reset_btn, R.id.menu_single_submit_btn})
     public void onClickListener(View v) {
 
-        DropDownMenuOption option = null;
         switch (v.getId()) {
             case R.id.menu_single_reset_btn:
                 selectedItem = null;
@@ -116,7 +115,7 @@ public class SingleSelectMenu extends BaseMenu {
                 break;
             case R.id.menu_single_submit_btn:
                 onOptionSelected(selectedItem != null ? selectedItem.getName() : title, selectedItem != null ? new
-                        DropDownMenuOption(key, selectedItem) : option);
+                        DropDownMenuOption(key, selectedItem) : null);
                 break;
         }
     }
