@@ -120,7 +120,7 @@ public class UnbindActivity extends TitleActivity {
     }
 	
 	private SpannableString buildAgreementText() {
-		OnClickListener o = new OnClickListener() {
+		OnClickListener unbindClickListener = new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -135,14 +135,14 @@ public class UnbindActivity extends TitleActivity {
 			}
 		};
 		
-		String string = "您已绑定" + titleTextView.getText().toString() + "账号，并同步了第三方账号和手机号信息我们不会泄露，亦不会另作他用。如不想同步信息，可解除绑定";
-		SpannableString span = new SpannableString(string);
+		String agreement = "您已绑定" + titleTextView.getText().toString() + "账号，并同步了第三方账号和手机号信息我们不会泄露，亦不会另作他用。如不想同步信息，可解除绑定";
+		SpannableString span = new SpannableString(agreement);
 		
 		// The last 4 characters, "解除绑定", become the link. The string must keep ending with exactly
 		// that phrase, or the span covers other text.
 		int start = span.length() - 4;
 		int end = span.length();
-		span.setSpan(new ClickableAgreementSpan(o), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		span.setSpan(new ClickableAgreementSpan(unbindClickListener), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		return span;
 	}
@@ -151,8 +151,8 @@ public class UnbindActivity extends TitleActivity {
 		
 		private OnClickListener clickListener;
 		
-		public ClickableAgreementSpan(OnClickListener o) {
-			clickListener = o;
+		public ClickableAgreementSpan(OnClickListener clickListener) {
+			this.clickListener = clickListener;
 		}
 
 		@Override

@@ -1,6 +1,5 @@
 package cn.com.dradafen.personalcenter.activity;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -54,8 +53,7 @@ public class MCCropPictureActivity extends TitleActivity {
 			public void onClick(View v) {
 				Bitmap bitmap = cropBitmap();
 				if (bitmap != null) {
-					boolean saveBitmap = saveBitmap(bitmap, imagePath);
-					if (saveBitmap) {
+					if (saveBitmap(bitmap, imagePath)) {
 						setResult(RESULT_OK);
 						finish();
 					} else {
@@ -94,7 +92,7 @@ public class MCCropPictureActivity extends TitleActivity {
 
 		// The window is square, 840 units scaled for the screen. The center strip gets the same
 		// height so the side masks line up with it.
-		lp.width = ScreenAdapter.getInstance((Context) this).getScaledSize(840);
+		lp.width = ScreenAdapter.getInstance(this).getScaledSize(840);
 		lp.height = lp.width;
 		cropView.setLayoutParams(lp);
 
@@ -135,10 +133,10 @@ public class MCCropPictureActivity extends TitleActivity {
 			if (null != attacher) {
 				// Rounds to two decimals so float drift still matches the maximum. For example,
 				// 2.9996 becomes 300 / 100 = 3.0.
-				float scale2 = (float) Math
+				float roundedScale = (float) Math
 						.round(photoView.getScale() * 100) / 100;
-				if (attacher.getMaximumScale() == scale2) {
-					photoView.setScale(1f, true);
+				if (attacher.getMaximumScale() == roundedScale) {
+					photoView.setScale(initialScale, true);
 					consume = true;
 
 				} else {
