@@ -50,7 +50,6 @@ import cn.com.dradafen.views.myexpandtabview.view.PriceMenu;
 import com.alibaba.fastjson.JSON;
 import com.nineoldandroids.view.ViewHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -193,34 +192,31 @@ public class BusinessEstateActivity extends TitleActivity implements AbsListView
             houseType = 2;// 出租
 
         initMenus();
-        String key_words = null;
+        String keyWords = null;
         // 根据索搜入口设置区域，只搜，过滤选项等
         filterParams[6] = queryCode;
         if ("main".equals(from))// 从首页进来，不需要什么
         {
 
         } else if ("search".equals(from)) {// 从浮动索搜入口进来
-            key_words = getIntent().getStringExtra("key_words");
+            keyWords = getIntent().getStringExtra("key_words");
             String districtName = getIntent().getStringExtra("districtName");
             String blockName = getIntent().getStringExtra("blockName");
-            if (TextUtils.isEmpty(key_words)) {
+            if (TextUtils.isEmpty(keyWords)) {
                 filterParams[6] = ExpandTabHelper.getDistrictCode(districtName, blockName);
             } else {
-                filterParams[7] = "o" + key_words;
+                filterParams[7] = "o" + keyWords;
             }
         } else if ("house_list_map".equals(from))// 从地图找房进来
         {
-            key_words = getIntent().getStringExtra("key_words");
-            if (!TextUtils.isEmpty(key_words)) {
-                filterParams[7] = "o" + key_words;
+            keyWords = getIntent().getStringExtra("key_words");
+            if (!TextUtils.isEmpty(keyWords)) {
+                filterParams[7] = "o" + keyWords;
             }
             filterParams[6] = queryCode;
-            if (!TextUtils.isEmpty(filterParams[6])) {
-
-            }
         }
 
-        initSearch(key_words);
+        initSearch(keyWords);
     }
 
     /**
@@ -423,11 +419,11 @@ public class BusinessEstateActivity extends TitleActivity implements AbsListView
         return moreMenu;
     }
 
-    private void initSearch(String key_words) {
+    private void initSearch(String keyWords) {
         // The delete listener is set only when the screen opened with keywords. Deleting clears
         // slot 7 and reloads without the keyword.
-        if (key_words != null) {
-            searchEditText.setText(key_words);
+        if (keyWords != null) {
+            searchEditText.setText(keyWords);
             searchEditText.setDeleteListener(new ClearEditText.OnDeleteListener() {
 
                 @Override
@@ -449,14 +445,13 @@ public class BusinessEstateActivity extends TitleActivity implements AbsListView
         });
     }
 
-    private void openSearch(String key_words) {
+    private void openSearch(String keyWords) {
         // 跳转到searchActivity
         Intent searchIntent = new Intent(getApplicationContext(), SearchActivity.class);
-        searchIntent.putExtra("house_type", houseType);
         searchIntent.putExtra("from", "business_estate");
         searchIntent.putExtra("house_type", houseType);
-        if (key_words != null) {
-            searchIntent.putExtra("keyword", key_words);
+        if (keyWords != null) {
+            searchIntent.putExtra("keyword", keyWords);
         }
         // Request code 100 is the one onActivityResult checks.
         startActivityForResult(searchIntent, 100);
@@ -520,9 +515,9 @@ public class BusinessEstateActivity extends TitleActivity implements AbsListView
                 // listView has no header, so position indexes the adapter list directly.
                 HouseBean houseBean = null;
                 if (houseType == 1) {
-                    houseBean = (HouseBean) ((SaleHouseAdapter) adapter).getList().get(position);
+                    houseBean = ((SaleHouseAdapter) adapter).getList().get(position);
                 } else if (houseType == 2) {
-                    houseBean = (HouseBean) ((RentHouseAdapter) adapter).getList().get(position);
+                    houseBean = ((RentHouseAdapter) adapter).getList().get(position);
                 }
 
                 Intent detailIntent = new Intent(BusinessEstateActivity.this,
@@ -552,7 +547,7 @@ public class BusinessEstateActivity extends TitleActivity implements AbsListView
                 Intent detailIntent = new Intent(BusinessEstateActivity.this,
                         NewHouseDetailActivity.class);
                 // 列表有一个头部，位置减一
-                detailIntent.putExtra("houseBean", (Serializable) adapter.getList().get(position - 1));
+                detailIntent.putExtra("houseBean", adapter.getList().get(position - 1));
                 startActivity(detailIntent);
             }
         });
@@ -562,16 +557,16 @@ public class BusinessEstateActivity extends TitleActivity implements AbsListView
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                View no_data_layout = findViewById(R.id.no_data_layout);
-                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) no_data_layout
+                View noDataLayout = findViewById(R.id.no_data_layout);
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) noDataLayout
                         .getLayoutParams();
                 // The layout is placed 51dp below the menu's Y position. With the menu at 0 and a
                 // density of 2, topMargin is 102px. The 300 ms delay gives the menu time to settle
                 // first.
                 params.topMargin = (int) (ViewHelper.getY(expandTabView.getView()) + UiUtils.dp2px(
                         BusinessEstateActivity.this, 51.0F));
-                no_data_layout.setLayoutParams(params);
-                no_data_layout.setVisibility(View.VISIBLE);
+                noDataLayout.setLayoutParams(params);
+                noDataLayout.setVisibility(View.VISIBLE);
             }
 
         }.sendEmptyMessageDelayed(0, 300);
@@ -654,8 +649,7 @@ public class BusinessEstateActivity extends TitleActivity implements AbsListView
                     // resets after both success and failure; a fresh load resets it for a dropped one.
                     @Override
                     public void onStart() {
-                        if (canLoadMore)
-                            canLoadMore = false;
+                        canLoadMore = false;
                     }
 
                     @Override

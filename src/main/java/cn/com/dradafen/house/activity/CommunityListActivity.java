@@ -117,7 +117,7 @@ public class CommunityListActivity extends TitleActivity implements SwipeRefresh
         communities.addAll(result.getData());
         // An empty later page leaves earlier rows on screen, so the no-data view appears only when
         // nothing has loaded.
-        if (communities.size() != 0 && communities != null) {
+        if (communities.size() != 0) {
             listView.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
@@ -130,15 +130,8 @@ public class CommunityListActivity extends TitleActivity implements SwipeRefresh
             }
             listView.setOnItemClickListener(new CommunityItemClickListener(this));
 
-            boolean hasNext;
             // Load more stays on while fewer rows are held than the server total, e.g. 20 of 45.
-            if (communities == null || communities.size() >= result.getTotal_rows()) {
-                hasNext = false;
-            } else {
-                hasNext = true;
-            }
-
-            refreshLayout.setLoadMoreEnable(hasNext);
+            refreshLayout.setLoadMoreEnable(communities.size() < result.getTotal_rows());
         } else {
             listView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.GONE);
@@ -156,7 +149,6 @@ public class CommunityListActivity extends TitleActivity implements SwipeRefresh
             MobclickAgent.onEvent(getApplicationContext(), "Xqlist_searchbox_tap");// 统计
         }
         Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
-        intent.putExtra("house_type", houseType);
         intent.putExtra("from", "house_list");
         intent.putExtra("house_type", 3);
         if (keyword != null) {
