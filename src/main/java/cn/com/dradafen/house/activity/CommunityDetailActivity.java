@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -279,12 +278,12 @@ public class CommunityDetailActivity extends TitleActivity
         videoTimeView = (TextView) findViewById(R.id.tv_video_time);
 
         // 滚动图片 缩放处理
-        int paddingTop = Build.VERSION.SDK_INT < 19 ? 200 : 175;
+        int paddingTop = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? 200 : 175;
         // The carousel is the zoomable header of the scroll view. The fake title, offset from the
         // top by 200dp below API 19 and by 175dp otherwise, is the view it fades in.
         scrollView.setZoomView(rollPicLayout, UiUtils.dp2px(context, 250),
                 fakeTitle, UiUtils.dp2px(context, paddingTop));
-        if (Build.VERSION.SDK_INT > 16)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
         {
             favoriteCheckBox.setPadding(0, 0, UiUtils.dp2px(context, 13), 0);
         }
@@ -457,7 +456,7 @@ public class CommunityDetailActivity extends TitleActivity
             if (Double.parseDouble(TextUtils.isEmpty(community.getRatesign()) ? "0" : community.getRatesign()) < 1)
             {
                 drawable = this.context.getResources().getDrawable(R.drawable.jiantou_down);
-                rateView.setTextColor(Color.parseColor("#3DC086"));
+                rateView.setTextColor(this.context.getResources().getColor(R.color.green));
 
             }
             else
@@ -554,7 +553,7 @@ public class CommunityDetailActivity extends TitleActivity
                 // shows "3/4". Without live, 5 slides show "1/5".
                 if ("live".equals(pics.get(0).type))
                 {
-                    picCountView.setText(0 + "/" + (pics.size() - 1));
+                    picCountView.setText("0/" + (pics.size() - 1));
                 }
                 else
                 {
@@ -567,28 +566,28 @@ public class CommunityDetailActivity extends TitleActivity
                 {
 
                     @Override
-                    public void onPageSelected(int arg0)
+                    public void onPageSelected(int position)
                     {
                         // This uses the same counting as the initial text above. Both places must
                         // stay in step.
                         if ("live".equals(pics.get(0).type))
                         {
-                            picCountView.setText(arg0 + "/" + (pics.size() - 1));
+                            picCountView.setText(position + "/" + (pics.size() - 1));
                         }
                         else
                         {
-                            picCountView.setText(arg0 + 1 + "/" + pics.size());
+                            picCountView.setText(position + 1 + "/" + pics.size());
                         }
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2)
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
                     {
 
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0)
+                    public void onPageScrollStateChanged(int state)
                     {
 
                     }
@@ -659,12 +658,12 @@ public class CommunityDetailActivity extends TitleActivity
             List<HouseBean> agents = null;
             if (agents != null && agents.size() > 0)
             {
-                (findViewById(R.id.linear_agent_title)).setVisibility(View.VISIBLE);
-                (findViewById(R.id.tv_more_agent)).setVisibility(View.VISIBLE);
-                (findViewById(R.id.iv_agent_line1)).setVisibility(View.VISIBLE);
-                (findViewById(R.id.iv_agent_line2)).setVisibility(View.VISIBLE);
-                (findViewById(R.id.iv_agent_line3)).setVisibility(View.VISIBLE);
-                (findViewById(R.id.view_agent_gray)).setVisibility(View.VISIBLE);
+                findViewById(R.id.linear_agent_title).setVisibility(View.VISIBLE);
+                findViewById(R.id.tv_more_agent).setVisibility(View.VISIBLE);
+                findViewById(R.id.iv_agent_line1).setVisibility(View.VISIBLE);
+                findViewById(R.id.iv_agent_line2).setVisibility(View.VISIBLE);
+                findViewById(R.id.iv_agent_line3).setVisibility(View.VISIBLE);
+                findViewById(R.id.view_agent_gray).setVisibility(View.VISIBLE);
 
                 for (int i = 0; i < agents.size(); i++)
                 {
@@ -681,15 +680,15 @@ public class CommunityDetailActivity extends TitleActivity
                     ImageBrowseLoader.getInstance(this).load(agent.picurl, head);
                     TextView name = (TextView) view.findViewById(R.id.tv_agent_name);
                     name.setText(agent.username);
-                    TextView mailNum = (TextView) view.findViewById(R.id.tv_rent_count);
-                    mailNum.setText("出租  " + agent.rent_count);
-                    TextView sellNum = (TextView) view.findViewById(R.id.tv_sale_count);
-                    sellNum.setText("出售  " + agent.sale_count);
-                    TextView chengjiaoNum = (TextView) view.findViewById(R.id.tv_chengjiao_count);
+                    TextView rentCountView = (TextView) view.findViewById(R.id.tv_rent_count);
+                    rentCountView.setText("出租  " + agent.rent_count);
+                    TextView saleCountView = (TextView) view.findViewById(R.id.tv_sale_count);
+                    saleCountView.setText("出售  " + agent.sale_count);
+                    TextView tradeCountView = (TextView) view.findViewById(R.id.tv_chengjiao_count);
                     if (!"0".equals(agent.trade_count))
                     {
-                        chengjiaoNum.setText("成交  " + agent.trade_count);
-                        chengjiaoNum.setVisibility(View.VISIBLE);
+                        tradeCountView.setText("成交  " + agent.trade_count);
+                        tradeCountView.setVisibility(View.VISIBLE);
                     }
                     if (bean.is_rec == 1)
                     {
@@ -705,10 +704,10 @@ public class CommunityDetailActivity extends TitleActivity
                             tv.setText("独立经纪人");
                         }
 
-                        String name1 = UiUtils.ellipsize(bean.housetitle.trim(), 17);
+                        String houseTitle = UiUtils.ellipsize(bean.housetitle.trim(), 17);
                         // 房源名称
                         MTextView houseName = (MTextView) view.findViewById(R.id.tv_house_name);
-                        houseName.setMText(name1);
+                        houseName.setMText(houseTitle);
                         // 户型
                         TextView room = (TextView) view.findViewById(R.id.tv_room);
                         room.setText(bean.model_room + "室" + bean.model_hall + "厅");
@@ -798,9 +797,9 @@ public class CommunityDetailActivity extends TitleActivity
                                 });
                     }
 
+                    final ImAgentBean agentBean = agent;
                     if ("0".equals(agent.im_status) || "1".equals(agent.im_status))
                     {
-                        final ImAgentBean bean1 = agent;
                         view.findViewById(R.id.linear_msg)
                                 .setOnClickListener(new View.OnClickListener()
                                 {
@@ -810,7 +809,7 @@ public class CommunityDetailActivity extends TitleActivity
                                         Analytics.onEvent(context,
                                                 "Xqdetail_agent_tap", "小区详情经纪人点击");
                                         ChatHelper.startChat(CommunityDetailActivity.this, bean.agentinfo.im_id,
-                                                bean1.username, bean1.picurl, bean.short_name, bean1.agentid, bean1.phone);
+                                                agentBean.username, agentBean.picurl, bean.short_name, agentBean.agentid, agentBean.phone);
                                     }
                                 });
                     }
@@ -819,7 +818,6 @@ public class CommunityDetailActivity extends TitleActivity
                     ImageView btnImage = (ImageView) view.findViewById(R.id.iv_msg);
                     btnImage.setBackgroundResource(R.drawable.icon_agent_msg);
                     msgView.setText("发消息");
-                    final ImAgentBean agentBean = agent;
                     view.findViewById(R.id.linear_call).setOnClickListener(
                             new View.OnClickListener()
                             {
@@ -878,19 +876,19 @@ public class CommunityDetailActivity extends TitleActivity
             {
                 rate = community.ratesign;
             }
-            Drawable drawable1;
+            Drawable rateArrow;
             if (Double.parseDouble(rate) < 1)
             {
-                drawable1 = getResources().getDrawable(R.drawable.jiantou_down);
+                rateArrow = getResources().getDrawable(R.drawable.jiantou_down);
 
             }
             else
             {
-                drawable1 = getResources().getDrawable(R.drawable.jiantou_up);
+                rateArrow = getResources().getDrawable(R.drawable.jiantou_up);
             }
-            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
-                    drawable1.getMinimumHeight());
-            rateSignView.setCompoundDrawables(null, null, drawable1, null);
+            rateArrow.setBounds(0, 0, rateArrow.getMinimumWidth(),
+                    rateArrow.getMinimumHeight());
+            rateSignView.setCompoundDrawables(null, null, rateArrow, null);
 
             setTextWithUnit(R.id.tv_rate, community.gouprate, "%");
             setTextOrDefault(R.id.tv_avgprice1, "本月均价 " + community.avgprice + " " + community.priceunit);
@@ -900,8 +898,7 @@ public class CommunityDetailActivity extends TitleActivity
                     && !TextUtils.isEmpty(community.schoolinfo.name))
             {
                 schoolLayout.setVisibility(View.VISIBLE);
-                ImageBrowseLoader akLoader = ImageBrowseLoader.getInstance(this);
-                akLoader.load(community.schoolinfo.pic_url,
+                ImageBrowseLoader.getInstance(this).load(community.schoolinfo.pic_url,
                         schoolCover, R.mipmap.icon_school_default);
                 String html = "<Font color='#000000'>" + community.schoolinfo.name + "</Font> " + community.schoolinfo.shortname;
                 schoolNameView.setText(Html.fromHtml(html));
@@ -980,47 +977,47 @@ public class CommunityDetailActivity extends TitleActivity
                     {
                         created = bean.getDeliverdate() + "建造";
                     }
-                    TextView createdTiem = (TextView) view.findViewById(R.id.created);
-                    createdTiem.setText(created);
+                    TextView createdView = (TextView) view.findViewById(R.id.created);
+                    createdView.setText(created);
                     TextView district = (TextView) view.findViewById(R.id.district);
                     district.setText(bean.district + "-" + bean.block);
-                    TextView despoint1 = (TextView) view.findViewById(R.id.tv_sale);
-                    despoint1.setText(bean.salecount + "套");
-                    TextView despoint2 = (TextView) view.findViewById(R.id.tv_rent);
-                    despoint2.setText(bean.rentcount + "套");
+                    TextView saleCountView = (TextView) view.findViewById(R.id.tv_sale);
+                    saleCountView.setText(bean.salecount + "套");
+                    TextView rentCountView = (TextView) view.findViewById(R.id.tv_rent);
+                    rentCountView.setText(bean.rentcount + "套");
                     TextView price = (TextView) view.findViewById(R.id.price);
                     price.setText(bean.avgprice);
-                    TextView price1 = (TextView) view.findViewById(R.id.danwei);
-                    price1.setText(bean.priceunit);
-                    TextView rateView = (TextView) view
+                    TextView priceUnitView = (TextView) view.findViewById(R.id.danwei);
+                    priceUnitView.setText(bean.priceunit);
+                    TextView nearRateView = (TextView) view
                             .findViewById(R.id.gouprate);
-                    String qushi = "0";
+                    String nearRateSign = "0";
                     if (!TextUtils.isEmpty(bean.ratesign))
                     {
-                        qushi = bean.ratesign;
+                        nearRateSign = bean.ratesign;
                     }
-                    Drawable drawable2;
+                    Drawable nearRateArrow;
                     // This uses the same rule as the page header: below 1 is a fall, and an empty
                     // sign counts as "0".
-                    if (Double.parseDouble(qushi) < 1)
+                    if (Double.parseDouble(nearRateSign) < 1)
                     {
-                        rateView.setText(bean.gouprate + "%");
-                        rateView.setTextColor(getResources().getColor(R.color.green));
-                        drawable2 = getResources().getDrawable(R.drawable.jiantou_down);
+                        nearRateView.setText(bean.gouprate + "%");
+                        nearRateView.setTextColor(getResources().getColor(R.color.green));
+                        nearRateArrow = getResources().getDrawable(R.drawable.jiantou_down);
 
                     }
                     else
                     {
 
-                        rateView.setText(bean.gouprate + "%");
-                        rateView.setTextColor(getResources().getColor(R.color.text_red));
-                        drawable2 = getResources().getDrawable(R.drawable.jiantou_up);
+                        nearRateView.setText(bean.gouprate + "%");
+                        nearRateView.setTextColor(getResources().getColor(R.color.text_red));
+                        nearRateArrow = getResources().getDrawable(R.drawable.jiantou_up);
                     }
-                    drawable2.setBounds(0,
+                    nearRateArrow.setBounds(0,
                             0,
-                            drawable2.getMinimumWidth(),
-                            drawable2.getMinimumHeight());
-                    rateView.setCompoundDrawables(drawable2, null, null, null);
+                            nearRateArrow.getMinimumWidth(),
+                            nearRateArrow.getMinimumHeight());
+                    nearRateView.setCompoundDrawables(nearRateArrow, null, null, null);
                     view.setOnClickListener(new View.OnClickListener()
                     {
 
@@ -1252,12 +1249,10 @@ public class CommunityDetailActivity extends TitleActivity
                     public void onClick(View v)
                     {
                         Analytics.onEvent(context, "Xqdetail_vedio_tap");
-                        // This loop's index ends with the loop. The index used after it is the
-                        // captured item position.
-                        for (int index = 0; index < videoLayout.getChildCount(); index++)
+                        for (int child = 0; child < videoLayout.getChildCount(); child++)
                         {
                             videoLayout
-                                    .getChildAt(index)
+                                    .getChildAt(child)
                                     .findViewById(R.id.iv_red_line)
                                     .setVisibility(View.GONE);
                         }
@@ -1293,11 +1288,11 @@ public class CommunityDetailActivity extends TitleActivity
                                             @Override
                                             public void onComplete()
                                             {
-                                                for (int index = 0; index < videoLayout
-                                                        .getChildCount(); index++)
+                                                for (int child = 0; child < videoLayout
+                                                        .getChildCount(); child++)
                                                 {
                                                     videoLayout
-                                                            .getChildAt(index)
+                                                            .getChildAt(child)
                                                             .findViewById(R.id.iv_red_line)
                                                             .setVisibility(
                                                                     View.GONE);
@@ -1430,10 +1425,10 @@ public class CommunityDetailActivity extends TitleActivity
                 scrollView.smoothScrollTo(0, 0);
                 break;
             case R.id.ll_choiceness_house_more:
-                Intent intentAlive = new Intent(this, HouseListActivity.class);
+                intent = new Intent(this, HouseListActivity.class);
                 // The live flag opens the house list in its live listing mode.
-                intentAlive.putExtra("live", true);
-                startActivity(intentAlive);
+                intent.putExtra("live", true);
+                startActivity(intent);
 
                 break;
             case R.id.tv_huxingtu:
@@ -1493,23 +1488,23 @@ public class CommunityDetailActivity extends TitleActivity
                         "小区详情更多成交房源点击");
                 break;
             case R.id.tv_more_community:
-                Intent intent1 = new Intent(
+                intent = new Intent(
                         CommunityDetailActivity.this,
                         NearCommunityActivity.class);
                 // The nearby list is queried by sinaId, not by the bean.
-                intent1.putExtra("sina_id", sinaId);
-                startActivity(intent1);
+                intent.putExtra("sina_id", sinaId);
+                startActivity(intent);
 
                 Analytics.onEvent(this,
                         "Xqdetail_more_tap",
                         "小区详情更多小区点击");
                 break;
             case R.id.tv_zixun:
-                Intent intent2 = new Intent(
+                intent = new Intent(
                         CommunityDetailActivity.this,
                         CommunityAgentActivity.class);
-                intent2.putExtra("communityBean", community);
-                startActivity(intent2);
+                intent.putExtra("communityBean", community);
+                startActivity(intent);
                 Analytics.onEvent(this, "Xqdetail_chat_tap", "小区详情聊天点击");
                 break;
             default:
@@ -1733,8 +1728,7 @@ public class CommunityDetailActivity extends TitleActivity
                     }
                     else
                     {
-                        String eMsg = "分享失败: " + eCode;
-                        showToast(eMsg);
+                        showToast("分享失败: " + eCode);
                     }
                 }
                 if (eCode == 200)
@@ -1874,11 +1868,10 @@ public class CommunityDetailActivity extends TitleActivity
     public void onEventMainThread(VideoPlayEvent event)
     {
         Analytics.onEvent(context, "Xqdetail_vedio_tap");
-        int index = 0;
         // The live id is taken from the first listed video, or is empty when there is none. The
         // stream played is community.tourl, not a list entry.
         videoLiveId = community.homevideolist != null && community.homevideolist.size() > 0
-                ? community.homevideolist.get(index).getUlive_id() : "";
+                ? community.homevideolist.get(0).getUlive_id() : "";
         new VideoPlayerHelper(CommunityDetailActivity.this, videoPlayer)
                 .setLiveId(videoLiveId)
                 .setType("1")
