@@ -30,7 +30,6 @@ import cn.com.dradafen.R;
 import cn.com.dradafen.agent_shop.activity.AgentShopActivity;
 import cn.com.dradafen.base.TitleActivity;
 import cn.com.dradafen.bean.HouseBean;
-import cn.com.dradafen.bean.HousePicBean;
 import cn.com.dradafen.bean.ImAgentBean;
 import cn.com.dradafen.calculator.activity.LoancalculatoActivity;
 import cn.com.dradafen.house.adapter.HousePicPagerAdapter;
@@ -245,7 +244,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
         // Below API 19 the title top view gets a 50dp height, and the title height passed to the
         // zoom view grows from 175dp to 200dp.
         int height = 175;
-        if (android.os.Build.VERSION.SDK_INT < 19) {// 4.4
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             height = 200;
             ViewGroup.LayoutParams lp = titleTopView.getLayoutParams();
             lp.height = UiUtils.dp2px(context, 50);
@@ -281,7 +280,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
      * the message icon.
      */
     private void applyModeVisibility() {
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             collectCheckBox.setPadding(0, 0, UiUtils.dp2px(context, 13), 0);
         }
         if (isManage) {
@@ -478,18 +477,18 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                     findViewById(R.id.iv_message).setOnClickListener(NewHouseDetailActivity.this);
                 }
             }
-            if (houseBean.house_desc != null && !TextUtils.isEmpty(houseBean.house_desc)) {
+            if (!TextUtils.isEmpty(houseBean.house_desc)) {
                 descLayout.setVisibility(View.VISIBLE);
                 // Turns paragraphs into line breaks and collapses empty ones before Html.fromHtml.
                 // "<p>A</p><p>B</p>" becomes "<br>A<br>B", then "A<br>B" once the leading break is
                 // dropped.
-                String temp = houseBean.house_desc.replace("<p>", "<br>").replace("</p>", "")
+                String desc = houseBean.house_desc.replace("<p>", "<br>").replace("</p>", "")
                         .replace("\r\n", "").replace("\t", "").replace("<br><br>", "<br>")
                         .replace("<br>&nbsp;<br>", "<br>&nbsp;");
-                if (temp.startsWith("<br>")) {
-                    temp = temp.replaceFirst("<br>", "");
+                if (desc.startsWith("<br>")) {
+                    desc = desc.replaceFirst("<br>", "");
                 }
-                descText.setText(Html.fromHtml(temp));
+                descText.setText(Html.fromHtml(desc));
                 if (!TextUtils.isEmpty(houseBean.check_code)) {
                     checkCodeText.setVisibility(View.GONE);
                     checkCodeText.setText("房源核检编号: " + houseBean.check_code);
@@ -523,22 +522,22 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                 viewPager.setOnPageChangeListener(new ViewPager
                         .OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float
-                            v, int i1) {
+                    public void onPageScrolled(int position, float
+                            positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
                         if ("live".equals(houseBean.rollpic.get(0).type)) {
-                            picCountText.setText(i + "/" + (houseBean.rollpic
+                            picCountText.setText(position + "/" + (houseBean.rollpic
                                     .size() - 1));
                         } else {
-                            picCountText.setText(i + 1 + "/" + houseBean.rollpic.size());
+                            picCountText.setText(position + 1 + "/" + houseBean.rollpic.size());
                         }
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });
@@ -659,7 +658,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                 findViewById(R.id.layout_map).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.layout_map).setVisibility(View.VISIBLE);
-                String cebter = houseBean.communityinfo.baidu_x + "," + houseBean
+                String center = houseBean.communityinfo.baidu_x + "," + houseBean
                         .communityinfo.baidu_y;
                 // Requests a 640-pixel-wide static image whose height keeps the on-screen ratio of
                 // full width by 180dp. On a 1080-pixel-wide screen where 180dp is 540 px, height =
@@ -667,8 +666,8 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                 int width = 640;
                 int height = (int) ((double) width / getResources().getDisplayMetrics().widthPixels *
                         UiUtils.dp2px(this, 180));
-                String url = "http://api.map.baidu.com/staticimage?center=" + cebter + "&width="
-                        + width + "&height=" + height + "&zoom=18&markerStyles=m&markers=" + cebter;
+                String url = "http://api.map.baidu.com/staticimage?center=" + center + "&width="
+                        + width + "&height=" + height + "&zoom=18&markerStyles=m&markers=" + center;
                 ImageBrowseLoader.getInstance(this).load(url, mapImage);
             }
             if (houseBean.matehouse_list != null && houseBean.matehouse_list.data != null && houseBean
@@ -748,7 +747,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
         ImageView imageView = (ImageView) houseView.findViewById(R.id.img);
         ImageView imageView1 = (ImageView) houseView.findViewById(R.id.img1);
         ImageView imageView2 = (ImageView) houseView.findViewById(R.id.img2);
-        ImageView iv_play = (ImageView) houseView.findViewById(R.id.iv_play);
+        ImageView playIcon = (ImageView) houseView.findViewById(R.id.iv_play);
         if (bean.picshows != null) {
             if (bean.picshows.size() > 0) {
                 ImageBrowseLoader.getInstance(this).load(bean.picshows.get(0), imageView);
@@ -760,7 +759,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                 ImageBrowseLoader.getInstance(this).load(bean.picshows.get(2), imageView2);
             }
         }
-        iv_play.setVisibility(TextUtils.isEmpty(bean.getLive()) ? View.GONE : View.VISIBLE);
+        playIcon.setVisibility(TextUtils.isEmpty(bean.getLive()) ? View.GONE : View.VISIBLE);
         ((TextView) houseView.findViewById(R.id.name)).setText(bean.housetitle);
         ((TextView) houseView.findViewById(R.id.address)).setText(bean.block + " " + bean
                 .communityname);
@@ -768,23 +767,22 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                 bean.buildingarea + "m²");
         ((TextView) houseView.findViewById(R.id.price)).setText(bean.price);
         ((TextView) houseView.findViewById(R.id.price_unit)).setText(bean.priceunit);
-        TextView tv_expirydate = (TextView) houseView.findViewById(R.id.tv_expirydate);
+        TextView expiryDateText = (TextView) houseView.findViewById(R.id.tv_expirydate);
         // Tags depend on this page's tradeType, not on the listed bean's own.
         if (tradeType == 1) {
             LinearLayout tagParent = (LinearLayout) houseView.findViewById(R.id.tags);
             tagParent.removeAllViews();
             addTagViews(bean.tagnames, tagParent);
-        } else if (tradeType == 2) {
         }
         // List type 1 shows the validity period in place of tags.
         if (1 == bean.list_show_type) {
-            tv_expirydate.setVisibility(View.VISIBLE);
+            expiryDateText.setVisibility(View.VISIBLE);
             houseView.findViewById(R.id.tags).setVisibility(View.GONE);
-            tv_expirydate.setText("有效期:" + bean.expirydate_start + "-" + bean
+            expiryDateText.setText("有效期:" + bean.expirydate_start + "-" + bean
                     .expirydate_end);
         } else {
             houseView.findViewById(R.id.tags).setVisibility(View.VISIBLE);
-            tv_expirydate.setVisibility(View.GONE);
+            expiryDateText.setVisibility(View.GONE);
         }
         if (bean.is_rec == 1) {//真实
             houseView.findViewById(R.id.real).setVisibility(View.VISIBLE);
@@ -813,9 +811,9 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
         } else {
             houseView.findViewById(R.id.xintui).setVisibility(View.GONE);
         }
-        TextView phoneview = (TextView) houseView.findViewById(R.id.phone);
+        TextView phoneView = (TextView) houseView.findViewById(R.id.phone);
         final String phone = bean.agentinfo != null ? bean.agentinfo.phone : "";
-        phoneview.setOnClickListener(new View
+        phoneView.setOnClickListener(new View
                 .OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -852,7 +850,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                 bean.direction + " " + bean.fitment);
         ((TextView) houseView.findViewById(R.id.price)).setText(bean.price);
         ((TextView) houseView.findViewById(R.id.unit)).setText(bean.priceunit);
-        ((LinearLayout) houseView.findViewById(R.id.tagnames)).setVisibility(View.GONE);
+        houseView.findViewById(R.id.tagnames).setVisibility(View.GONE);
         if (bean.is_js != 0) {
             ImageView view = (ImageView) houseView.findViewById(R.id.jishou);
             view.setVisibility(View.VISIBLE);
@@ -1177,11 +1175,11 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                 if (houseBean.agentinfo == null) {
                     break;
                 }
-                Intent agent_intent = nextIntent = new Intent(this, AgentShopActivity.class);
-                agent_intent.putExtra("agentid", houseBean.agentinfo.agentid);
-                agent_intent.putExtra("house_type", houseBean.tradetype);
+                Intent agentIntent = nextIntent = new Intent(this, AgentShopActivity.class);
+                agentIntent.putExtra("agentid", houseBean.agentinfo.agentid);
+                agentIntent.putExtra("house_type", houseBean.tradetype);
                 if (isCurrentCity()) {
-                    startActivity(agent_intent);
+                    startActivity(agentIntent);
                 }
                 if (houseBean.tradetype == 1) {
                     Analytics.onEvent(this, "Esfdetail_agent_tap", "二手房详情经纪人点击");
@@ -1191,9 +1189,9 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                 break;
             case R.id.linear_first_pay:
             case R.id.tv_shop_calculator:
-                Intent callcuIntent = new Intent(this, LoancalculatoActivity.class);
-                callcuIntent.putExtra("totalPrice", houseBean.price);
-                startActivity(callcuIntent);
+                Intent calculatorIntent = new Intent(this, LoancalculatoActivity.class);
+                calculatorIntent.putExtra("totalPrice", houseBean.price);
+                startActivity(calculatorIntent);
                 Analytics.onEvent(this, "Esfdetail_calculator_tap", "二手房详情房贷计算器");
                 break;
             case R.id.layout_open:
@@ -1202,9 +1200,9 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                 if ("查看完整描述".equals(openText.getText())) {
                     descText.setMaxLines(200);
                     openText.setText("收起");
-                    Drawable dr = getResources().getDrawable(R.drawable.arrow_up);
-                    dr.setBounds(0, 0, dr.getMinimumWidth(), dr.getMinimumHeight());
-                    openText.setCompoundDrawables(null, null, dr, null);
+                    Drawable arrow = getResources().getDrawable(R.drawable.arrow_up);
+                    arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+                    openText.setCompoundDrawables(null, null, arrow, null);
                     if (tradeType == 1) {
                         Analytics.onEvent(this, "Esfdetail_describe_tap", "二手房详情查看完整描述点击");
                     } else {
@@ -1213,18 +1211,18 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                 } else {
                     descText.setMaxLines(4);
                     openText.setText("查看完整描述");
-                    Drawable dr = getResources().getDrawable(R.drawable.arrow_down);
-                    dr.setBounds(0, 0, dr.getMinimumWidth(), dr.getMinimumHeight());
-                    openText.setCompoundDrawables(null, null, dr, null);
+                    Drawable arrow = getResources().getDrawable(R.drawable.arrow_down);
+                    arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+                    openText.setCompoundDrawables(null, null, arrow, null);
                     // After collapsing, scrolls so the divider below the description sits 50dp
                     // under the top. Positions are taken relative to the picture pager at the top
                     // of the content: with the divider at 900 px, the pager at 100 px and 50dp =
                     // 150 px, it scrolls to 650.
-                    int[] loc = new int[2];
-                    int[] loc1 = new int[2];
-                    viewPager.getLocationInWindow(loc);
-                    lineImage.getLocationInWindow(loc1);
-                    scrollView.smoothScrollTo(0, loc1[1] - loc[1] - UiUtils.dp2px(context, 50));
+                    int[] pagerLocation = new int[2];
+                    int[] lineLocation = new int[2];
+                    viewPager.getLocationInWindow(pagerLocation);
+                    lineImage.getLocationInWindow(lineLocation);
+                    scrollView.smoothScrollTo(0, lineLocation[1] - pagerLocation[1] - UiUtils.dp2px(context, 50));
                     if (tradeType == 1) {
                         Analytics.onEvent(this, "Esfdetail_describe_fold_tap", "二手房详情收起完整描述点击");
                     } else {
@@ -1246,17 +1244,17 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
                 }
                 break;
             case R.id.tv_more_house:
-                Intent near_intent;
+                Intent nearIntent;
                 if (houseBean.propertype == 4 || houseBean.propertype == 5) {
-                    near_intent = nextIntent = new Intent(this, BusinessEstateActivity.class);
+                    nearIntent = nextIntent = new Intent(this, BusinessEstateActivity.class);
                 } else {
-                    near_intent = nextIntent = new Intent(this, HouseListActivity.class);
+                    nearIntent = nextIntent = new Intent(this, HouseListActivity.class);
                 }
-                near_intent.putExtra("from", "house_detail");
-                near_intent.putExtra("house_type", houseBean.tradetype);
-                near_intent.putExtra("q", houseBean.more_matehouse);
+                nearIntent.putExtra("from", "house_detail");
+                nearIntent.putExtra("house_type", houseBean.tradetype);
+                nearIntent.putExtra("q", houseBean.more_matehouse);
                 if (isCurrentCity()) {
-                    startActivity(near_intent);
+                    startActivity(nearIntent);
                 }
                 if (houseBean.tradetype == 1) {
                     Analytics.onEvent(this, "Esfdetail_more_tap", "二手房详情更多房源点击");
@@ -1467,40 +1465,40 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
     /**
      * Empty and "0" both show as "暂无".
      */
-    private void setTextOrDefault(int resId, String string) {
-        if (TextUtils.isEmpty(string)) {
-            string = "暂无";
-        } else if ("0".equals(string)) {
-            string = "暂无";
+    private void setTextOrDefault(int resId, String text) {
+        if (TextUtils.isEmpty(text)) {
+            text = "暂无";
+        } else if ("0".equals(text)) {
+            text = "暂无";
         }
-        ((TextView) findViewById(resId)).setText(string);
+        ((TextView) findViewById(resId)).setText(text);
     }
 
     /**
      * Empty or "0" shows "暂无". Text that already contains "暂无" is kept as it is. Anything else is
      * marked approximate with its unit, so "120" with "万" becomes "约120万".
      */
-    private void setPriceText(int resId, String string, String unit) {
-        if (TextUtils.isEmpty(string)) {
-            string = "暂无";
-        } else if ("0".equals(string)) {
-            string = "暂无";
-        } else if (!string.contains("暂无")) {
-            string = "约" + string + unit;
+    private void setPriceText(int resId, String text, String unit) {
+        if (TextUtils.isEmpty(text)) {
+            text = "暂无";
+        } else if ("0".equals(text)) {
+            text = "暂无";
+        } else if (!text.contains("暂无")) {
+            text = "约" + text + unit;
         }
-        ((TextView) findViewById(resId)).setText(string);
+        ((TextView) findViewById(resId)).setText(text);
     }
 
     /**
      * Empty hides the row and any value other than "0" shows it with that text; "0" leaves the
      * row as it was.
      */
-    private void setCheckIdVisibility(View parent, TextView textView, String string) {
-        if (TextUtils.isEmpty(string)) {
+    private void setCheckIdVisibility(View parent, TextView textView, String checkCode) {
+        if (TextUtils.isEmpty(checkCode)) {
             parent.setVisibility(View.GONE);
-        } else if (!"0".equals(string)) {
+        } else if (!"0".equals(checkCode)) {
             parent.setVisibility(View.VISIBLE);
-            textView.setText(string);
+            textView.setText(checkCode);
         }
     }
 
@@ -1616,7 +1614,7 @@ public class NewHouseDetailActivity extends TitleActivity implements CityHelper.
     public void onEventMainThread(VideoPlayEvent event) {
         // The event position indexes rollpic, and a missing live id is sent as "".
         liveId = TextUtils.isEmpty(houseBean.rollpic.get(event.getPosition()).ulive_id) ? "" : houseBean.rollpic.get(event.getPosition()).ulive_id;
-        new VideoPlayerHelper(NewHouseDetailActivity.this, playerView).setLiveId(liveId).setType("2").play(((HousePicBean) houseBean.getRollpic().get(event.getPosition())).tourl, houseBean.getCommunityname(), new VideoPlayerHelper.VideoPreparedListener() {
+        new VideoPlayerHelper(NewHouseDetailActivity.this, playerView).setLiveId(liveId).setType("2").play(houseBean.getRollpic().get(event.getPosition()).tourl, houseBean.getCommunityname(), new VideoPlayerHelper.VideoPreparedListener() {
             @Override
             public void onPrepared() {
                 isVideoStarted = true;
