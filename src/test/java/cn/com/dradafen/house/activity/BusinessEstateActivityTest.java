@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The commercial list (J15-J21) against the replacement server; qd has six office sales
+ * The commercial list against the replacement server; qd has six office sales
  * (h105, h111-h115), office rents h116 and h117.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +101,7 @@ public class BusinessEstateActivityTest {
     }
 
     @Test
-    public void j15PresetFromQAndFromSavedQuery() {
+    public void menusArePresetFromQAndFromTheSavedQuery() {
         activity = Screens.start(BusinessEstateActivity.class, new Intent().putExtra("q", "t5-i1")
                 .putExtra("from", "search").putExtra("key_words", "中山"));
         shows(R.id.listview, "h111");
@@ -113,7 +113,7 @@ public class BusinessEstateActivityTest {
     }
 
     @Test
-    public void j16EachMenuReloadsAndRetitles() {
+    public void eachMenuReloadsAndRetitlesItsTab() {
         start("t5-i1", "h105,h111,h112,h113");
         View more = tap(3, R.id.expand_right, 1);
         more.findViewById(R.id.expand_confirm).performClick();
@@ -139,7 +139,7 @@ public class BusinessEstateActivityTest {
     }
 
     @Test
-    public void j17LiveOnly() {
+    public void theLiveOnlyBoxFiltersToLiveHouses() {
         start("t5-i1", "h105,h111,h112,h113");
         View box = activity.findViewById(R.id.checkbox);
         assertEquals(View.VISIBLE, box.getVisibility());
@@ -148,7 +148,7 @@ public class BusinessEstateActivityTest {
     }
 
     @Test
-    public void j18NextPageAppendedAndFailedPageStepsBack() throws Exception {
+    public void theNextPageIsAppendedAndAFailedPageStepsBack() throws Exception {
         start("t5-i1", "h105,h111,h112,h113");
         ListView list = (ListView) activity.findViewById(R.id.listview);
         assertFalse(list.getAdapter().isEnabled(list.getCount() - 1)); // the footer takes no tap
@@ -169,7 +169,7 @@ public class BusinessEstateActivityTest {
     }
 
     @Test
-    public void j19EmptySaleShowsRecommendedRentShowsNoData() {
+    public void anEmptySaleShowsTheRecommendedListAnEmptyRentTheNoDataView() {
         start("d2-t5-i1-p5", R.id.no_data_listview, "h104,h105,h111,h112");
         ListView recommended = (ListView) activity.findViewById(R.id.no_data_listview);
         assertEquals(1, recommended.getHeaderViewsCount());
@@ -182,7 +182,7 @@ public class BusinessEstateActivityTest {
     }
 
     @Test
-    public void j20TapOpensHouseDetail() {
+    public void tappingAHouseOpensItsDetail() {
         start("t5-i1", "h105,h111,h112,h113");
         ((ListView) activity.findViewById(R.id.listview)).performItemClick(null, 1, 1);
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -191,7 +191,7 @@ public class BusinessEstateActivityTest {
     }
 
     @Test
-    public void j21MapBackAndBadge() {
+    public void badgeBackClosingAMenuAndTheMapButton() {
         start("t5-i1", "h105,h111,h112,h113");
         EventBus.getDefault().post(new MessageCountEvent(120));
         assertEquals("99+", ((TextView) activity.findViewById(R.id.msg_num)).getText().toString());

@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * J10: the crop screen started with a picture the test writes.
+ * The crop screen started with a picture the test writes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MCCropPictureActivityTest {
