@@ -32,10 +32,10 @@ public class ChatHelper {
     /**
      * Opens the chat with an agent; the agent's name, picture, company, id and phone go with it.
      */
-    public static void startChat(Context context, String imId, String name, String picUrl, String shortName,
+    public static void startChat(Context context, String imId, String name, String picUrl, String company,
                                  String agentId, String phone) {
         RongIM.getInstance().startConversation(context, Conversation.ConversationType.PRIVATE, imId, name,
-                agent(name, picUrl, shortName, agentId, phone));
+                agent(name, picUrl, company, agentId, phone));
     }
 
     /**

@@ -44,8 +44,8 @@ public class CityHelper {
      * so among the pages only the asking one is told; other listeners all are.
      */
     static void notifySwitched(Activity asker) {
-        for (OnCitySwitchListener l : new ArrayList<>(listeners)) {
-            if (l == asker || !(l instanceof Activity)) l.onCitySwitched();
+        for (OnCitySwitchListener listener : new ArrayList<>(listeners)) {
+            if (listener == asker || !(listener instanceof Activity)) listener.onCitySwitched();
         }
     }
 }

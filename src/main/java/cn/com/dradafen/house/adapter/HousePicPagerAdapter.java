@@ -51,12 +51,13 @@ public class HousePicPagerAdapter extends PagerAdapter {
         ImageView image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setContentDescription(title);
-        slide.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        slide.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageBrowseLoader.getInstance(context).load(pics.get(position).midd_url, image);
         if ("live".equals(pics.get(position).type)) {
             ImageView play = new ImageView(context);
             play.setImageResource(R.drawable.img_play_live);
-            slide.addView(play, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            slide.addView(play, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    Gravity.CENTER));
             slide.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -53,11 +53,11 @@ public class MyExpandTabView extends Fragment {
         tab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int index = menus.indexOf(menu);
-                if (index == opened) {
+                int tabIndex = menus.indexOf(menu);
+                if (tabIndex == opened) {
                     closeMenu();
                 } else {
-                    openMenu(index);
+                    openMenu(tabIndex);
                 }
             }
         });
