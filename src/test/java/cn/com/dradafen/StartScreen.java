@@ -45,7 +45,7 @@ public class StartScreen {
                 putExtra(intent, key.substring(2), property.getValue().toString());
             }
         }
-        Activity activity = (Activity) Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
+        Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
         // Lets the server's answers arrive: the screen shows what came back within 2 s.
         long end = System.currentTimeMillis() + 2000;
         Screens.await(() -> System.currentTimeMillis() > end);

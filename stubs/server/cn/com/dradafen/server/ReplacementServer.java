@@ -139,13 +139,13 @@ public class ReplacementServer {
                 throw new Refused(404, "请求的接口不存在");
             }
             Map<String, String> form = form(exchange);
-            Object data;
+            Object result;
             synchronized (ReplacementServer.class) {
-                data = endpoint.answer(form);
+                result = endpoint.answer(form);
             }
             answer.put("code", 0);
             answer.put("msg", "");
-            answer.put("data", data);
+            answer.put("data", result);
         } catch (Refused e) {
             answer.put("code", e.code);
             answer.put("msg", e.getMessage());

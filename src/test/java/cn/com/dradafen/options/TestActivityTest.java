@@ -222,7 +222,6 @@ public class TestActivityTest {
             assertFalse(item.isSelect());
         }
         assertEquals("价格从低到高", tab(1).getText().toString());
-        List<?> applied = sort.getSelectedItems();
-        assertEquals(1, applied.size());
+        assertEquals(1, sort.getSelectedItems().size());
     }
 }

@@ -47,9 +47,9 @@ public class BusinessEstateActivityTest {
         MyApplication.cityCode = "qd";
     }
 
-    private void start(String q, int list, String shows) {
+    private void start(String q, int listId, String shows) {
         activity = Screens.start(BusinessEstateActivity.class, new Intent().putExtra("q", q));
-        shows(list, shows);
+        shows(listId, shows);
     }
 
     private void start(String q, String shows) {
@@ -57,8 +57,8 @@ public class BusinessEstateActivityTest {
     }
 
     /** The ids of the houses the list shows, e.g. "h105,h111"; "" when it is hidden. */
-    private String ids(int list) {
-        ListView view = (ListView) activity.findViewById(list);
+    private String ids(int listId) {
+        ListView view = (ListView) activity.findViewById(listId);
         Adapter adapter = view.getAdapter();
         List<String> ids = new ArrayList<>();
         for (int i = 0; adapter != null && view.isShown() && i < adapter.getCount(); i++) {
@@ -69,9 +69,9 @@ public class BusinessEstateActivityTest {
         return String.join(",", ids);
     }
 
-    private void shows(int list, String ids) {
-        Screens.await(() -> ids.equals(ids(list)));
-        assertEquals(ids, ids(list));
+    private void shows(int listId, String ids) {
+        Screens.await(() -> ids.equals(ids(listId)));
+        assertEquals(ids, ids(listId));
     }
 
     private ViewGroup bar(int id) {
@@ -83,12 +83,12 @@ public class BusinessEstateActivityTest {
     }
 
     /** Opens the tab's menu and taps a row of its list. */
-    private View tap(int menu, int list, int row) {
+    private View tap(int menu, int listId, int row) {
         View view = bar(R.id.expand_menu_holder).getChildAt(menu);
         if (view.getVisibility() != View.VISIBLE) {
             bar(R.id.expand_tab_bar).getChildAt(menu).performClick();
         }
-        ((ListView) view.findViewById(list)).performItemClick(null, row, row);
+        ((ListView) view.findViewById(listId)).performItemClick(null, row, row);
         Screens.idle();
         return view;
     }

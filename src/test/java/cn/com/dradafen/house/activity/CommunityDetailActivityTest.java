@@ -93,8 +93,7 @@ public class CommunityDetailActivityTest {
             assertEquals(NAME, text(page, R.id.tv_title));
             assertEquals("1/2", text(page, R.id.tv_pic_count));
         }
-        CommunityDetailActivity rich = page;
-        await(() -> text(rich, R.id.tv_pic_count).equals("0/4") && Screens.firstPicture(rich) != null);
+        await(() -> text(page, R.id.tv_pic_count).equals("0/4") && Screens.firstPicture(page) != null);
         assertEquals(120, Screens.firstPicture(page).getHeight());
         ((ViewPager) page.findViewById(R.id.viewPager)).setCurrentItem(2);
         assertEquals("2/4", text(page, R.id.tv_pic_count));
